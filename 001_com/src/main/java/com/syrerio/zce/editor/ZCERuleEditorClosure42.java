@@ -1,0 +1,16 @@
+package com.syrerio.zce.editor;
+
+import org.eclipse.swt.events.SelectionAdapter;
+import org.eclipse.swt.events.SelectionEvent;
+
+class ZCERuleEditorClosure42 extends SelectionAdapter {
+	private final ZCERuleEditor ruleEditor;
+
+	ZCERuleEditorClosure42(ZCERuleEditor aRuleEditor) {
+		ruleEditor = aRuleEditor;
+	}
+
+	public void widgetSelected(SelectionEvent e) {
+		ruleEditor.cutRules();
+	}
+}

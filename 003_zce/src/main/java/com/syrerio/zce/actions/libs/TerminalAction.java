@@ -1,0 +1,85 @@
+package com.syrerio.zce.actions.libs;
+
+import com.syrerio.zce.IRule;
+import com.syrerio.zce.ParserException;
+import com.syrerio.zce.actions.DefaultActionHandler;
+import com.syrerio.zce.engine.Event;
+import com.syrerio.zce.engine.EventList;
+import com.syrerio.zce.persistence.PHandler;
+
+/**
+ * Forwards the events and removes them from the store.
+ */
+
+public class TerminalAction extends DefaultActionHandler {
+
+	public static String IBM_Copyright() 
+		{
+			return "(C) Copyright International Business Machines Corporation, 2002"; 
+		}
+
+	/**
+	 * Process event ...
+	 *
+	 * @param event
+	 * @exception Exception
+	 */
+	public void processEvent(Event event)
+		throws Exception {
+		super.forward(event);
+		//
+		// -- Remove the event from store --
+		//
+		boolean b = event.currentEvent;
+		event.currentEvent = false;
+		int c = event.counter;
+		event.counter = 1;
+		PHandler.removeEvent_termAction(event);		
+		
+		event.currentEvent = b;
+		event.counter = c;
+	} // ----- end of processEvent -----
+
+	/**
+	 * Process events ...
+	 *
+	 * @param list
+	 * @exception Exception
+	 */
+	public void processEvents(EventList list)
+		throws Exception {
+		super.forward(list);
+		int size = list.size();
+		//
+		// -- Remove all events from store --
+		//
+		for (int i = 0; i < size; i++) {
+			
+			Event event = list.eventAt(i);
+			boolean b = event.currentEvent;
+			event.currentEvent = false;
+			int c = event.counter;
+			event.counter = 1;
+						
+			PHandler.removeEvent_termAction(list.eventAt(i));
+			
+			event.currentEvent = b;
+			event.counter = c;
+
+		} // ----- end of for -----
+	} // ----- end of processEvents -----
+
+	/**
+	 * Takes no parameters.
+	 *
+	 * @param _rule
+	 * @param params
+	 * @exception ParserException
+	 */
+	public Object doParse(IRule _rule, String params) throws ParserException {	
+			
+		return this;
+	}
+
+} 
+// ----- end of class TerminalAction -----
