@@ -280,6 +280,8 @@ public class Correlator implements ICorrelator {
 
 		IRule rule[] = parser.parseRules(ruleURL);
 		
+		engine.addOrReplaceRules(rule);
+
 		if ( eventProcessor != null ) {
 			
         	// Adding the EventProcessor to the rule(s).
@@ -289,8 +291,6 @@ public class Correlator implements ICorrelator {
 				rule[ rcnt ].addEventProcessor( eventProcessor, ( rule[ rcnt ] ).getRuleID() );
            }
 		}
-
-		engine.addOrReplaceRules(rule);
 
 		String rr[] = new String[rule.length];
 		for (int i = 0; i < rule.length; i++)
@@ -574,7 +574,7 @@ public class Correlator implements ICorrelator {
 		  /**
 		   * 3. Sets the message file name for the debug
 		   */
-		  ZCELogHandler.setMessageFileForDebug("com.syrerio.zce.local.DebugMsgs");
+		  ZCELogHandler.setMessageFileForDebug("com.syrerio.zce.local.eco_zce_msg_dbg");
 		  
 	    }
 	  }
@@ -599,13 +599,13 @@ public class Correlator implements ICorrelator {
 		   */
 		  ZCELogHandler.logFileName=(obj.toString());
 		  /**
-		   * 2. Sets the message file name for the log
-		   */
-		  ZCELogHandler.setMessageFileForLog("com.syrerio.zce.local.LogMsgs");
-		  /**
-		   * 3. Initializes the log facility with the log file name
+		   * 2. Initializes the log facility with the log file name
 		   */
 		  ZCELogHandler.initLog();
+		  /**
+		   * 3. Sets the message file name for the log
+		   */
+		  ZCELogHandler.setMessageFileForLog("com.syrerio.zce.local.eco_zce_msg_exp");
 	    }
 	  }
 	 

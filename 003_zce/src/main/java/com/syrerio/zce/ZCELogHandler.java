@@ -6,6 +6,13 @@ import com.ibm.logging.ILogger;
 import com.ibm.logging.MessageLogger;
 import com.ibm.logging.TraceLogger;
 
+/** <P>
+ * ZCELogHandler static class for traces, logs and debugs <br>
+ * All traces and logs writing goes through this class.<br>
+ * This class offers static methods wrapping logs and traces writing.<br>
+ * To use it, right call one of the static method after having called one the init method.<br>
+ *
+ */
 public class ZCELogHandler {
     private static final String TRACER = "ZCETrc";
     private static final String LOGGER = "ZCEMsg";

@@ -35,11 +35,7 @@ public class Action
 		{
 			out.println(prefix +"<action function=\"" + funcName + "\" " + singleInstanceSz +" >");
 			out.println(prefix + "<parameters>");
-			out.println(prefix + "\t<![CDATA[");
-			out.print(prefix + "\t\t" + parameters); 
-			out.println(prefix + "\t]]>");
-			out.println(prefix + "</parameters>");
-			out.println(prefix + "</action>");
+			out.println(prefix + "\t<![CDATA[" + parameters + "]]></parameters></action>");
 		}
 	}
 }

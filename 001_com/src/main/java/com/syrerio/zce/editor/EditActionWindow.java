@@ -43,11 +43,21 @@ public class EditActionWindow extends Dialog
 	
 	Combo actionNameCombo;
 
+ 	/**
+ 	 * @param parent
+ 	 *                org.eclipse.swt.widgets.Shell
+ 	 */
  	public EditActionWindow( Shell parent )
  	{
  		super( parent );
  	}
  
+ 	/**
+ 	 * @param parent
+ 	 *                org.eclipse.swt.widgets.Shell
+ 	 * @param style
+ 	 *                int
+ 	 */
  	public EditActionWindow( Shell parent, int style )
  	{
  		super( parent, style );
@@ -102,12 +112,15 @@ public class EditActionWindow extends Dialog
  		// ******
  		// Value of Parameter 
  		// ******
+ 		// Default previous value
  		String[] itemString;
  		itemString = new String[]{ "", "", ""};
  		
  		if ( item != null ) {
  		  	
  			String [] tempStringArray = (String[]) item.getData("value");
+ 			// Entries that don't hold exactly three values only carry
+ 			// the name and the shared flag; the arguments stay empty.
  			if ( tempStringArray.length != 3)
  			{
  				itemString[0] = tempStringArray[0];
@@ -227,6 +240,7 @@ public class EditActionWindow extends Dialog
  		b4.addSelectionListener(new SelectionAdapter() {
  			public void widgetSelected(SelectionEvent e) {
  					 
+  					// Verify that all code is valid
   					if (!verify(e.widget))
   					{
   						actionErrorText.setText( ZCERuleEditor.getResourceString( "ActionEditor_Err_ArgFail" )
@@ -235,10 +249,12 @@ public class EditActionWindow extends Dialog
   						return;
   					}
  
+ 					// Get the item
  					TableItem item  = (TableItem) (e.widget).getData("item"); 
  
  					if ( item == null )
  					{
+						// Add the entry in the List
 						item = new TableItem( actionTable, SWT.NONE);								 
  					}
  
@@ -246,6 +262,7 @@ public class EditActionWindow extends Dialog
  					Combo  actionShared  = (Combo)(e.widget).getData("actionShared"); 
  					StyledText actionArg  = (StyledText)(e.widget).getData("actionArg"); 
  					
+ 					// Set the values
  					String[] argValues = new String[] {"","",""};
  					if ( actionName != null )
  				        {
@@ -271,8 +288,10 @@ public class EditActionWindow extends Dialog
  				}
  		});
  
+ 		// Adjust the shell if an element has been selected
  		if ( item != null ) {
 			 
+ 			// Check if an error needs to be generated
  			String [] currentItems =  actionNameCombo.getItems();
  			boolean match = false; 
  			for ( int i = 0; i < currentItems.length; i++)
@@ -298,9 +317,12 @@ public class EditActionWindow extends Dialog
  			}
  			else
  			{
+ 				// Put an error message
  				MessageFormat mf = new MessageFormat( ZCERuleEditor.getResourceString( "ActionEditor_Err_NameFail" ));
  				Object[] args = new Object[]{ itemString[0] };
  				actionErrorText.setText(mf.format( args ));
+ 
+ 				// Set the Combo to show the error
  				actionNameCombo.add( ZCERuleEditor.getResourceString(  "Generic_Error"));
  				actionNameCombo.setText( ZCERuleEditor.getResourceString(  "Generic_Error" ));
  				actionNameError = true;
@@ -318,6 +340,13 @@ public class EditActionWindow extends Dialog
  	}
  
  
+ 	/**
+ 	 * Checks the action name and arguments held by the given widget,
+ 	 * highlighting the faulty part of the arguments on failure.
+ 	 * 
+ 	 * @param w
+ 	 *                org.eclipse.swt.widgets.Widget
+ 	 */
  	public boolean verify( Widget w)
  	{
  		if ( actionErrorText != null ) {
@@ -343,6 +372,7 @@ public class EditActionWindow extends Dialog
  
  
  		try {
+ 				// Try and create an instance of the given action
  				checkAction(rule,actionNameString,  actionArg.getText() ); 
  				return true;
  		} 
@@ -392,9 +422,11 @@ public class EditActionWindow extends Dialog
 			 {			
 				 if ( Class.forName("java.lang.ClassNotFoundException").equals(cex.getNestedException().getClass()))
 				 {
+					 // Put an error message
 					 MessageFormat mf = new MessageFormat( ZCERuleEditor.getResourceString( "ActionEditor_Err_NameFail" ));
 					 Object[] args = new Object[]{ actionNameString };
 					 actionErrorText.setText(mf.format( args ));
+					 errorMessage = mf.format( args );
 					 return false;
 				 }
 			 }
@@ -418,6 +450,7 @@ public class EditActionWindow extends Dialog
 		return false;
 		 }
 	 	catch ( Exception ex) {
+ 			// An error occured somewhere
  			errorMessage = ex.getMessage(); 
  			String  text  = ZCERuleEditor.getStackTrace( ex );
  			stackTrace = text; 
@@ -427,6 +460,9 @@ public class EditActionWindow extends Dialog
  	}
  
  
+ 	/**
+ 	 * Check if an action expression is valid
+ 	 */
  	public static void checkAction( IRule rule, String actionName, String actionArg )
 	  throws Exception
 	 {

@@ -349,8 +349,7 @@ public class Rule extends RuleGroup implements java.lang.Cloneable
             if (aggregate != null)
             {
                 out.println(prefix + "<aggregate>");
-                out.println(prefix + "\t<![CDATA[" + aggregate + "]]>");
-                out.println(prefix + "</aggregate>");
+                out.println(prefix + "\t<![CDATA[" + aggregate + "]]></aggregate>");
             }
         }
         else
@@ -362,9 +361,8 @@ public class Rule extends RuleGroup implements java.lang.Cloneable
         for (int i = 0; i < len; i++)
         {
             out.println(prefix + "<predicate>");
-            out.println(prefix + "\t<![CDATA[" + predicates.get(i) + prefix
-                    + "]]>");
-            out.println(prefix + "</predicate>");
+            out.println(prefix + "\t<![CDATA[" + predicates.get(i)
+                    + "]]></predicate>");
         }
         out.println("\n");
 

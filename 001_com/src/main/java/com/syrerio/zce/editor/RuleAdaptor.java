@@ -197,7 +197,7 @@ public class RuleAdaptor implements IRule
 		
 		if ((this.vars!=null) && (this.ipred!=null))
 		{
-			if (!this.scope.equals(""))
+			if (!this.scope.equals("") && !this.scope.endsWith("."))
 		   	{
 				this.scope+=".";
 		   	}

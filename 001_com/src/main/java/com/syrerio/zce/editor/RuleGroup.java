@@ -8,6 +8,8 @@ import java.util.StringTokenizer;
 
 /** 
  * A RuleGroup defines a group of rules
+ * This class provides a presentation of a rules group. It owns
+ * child groups or rules.
  */
 public class RuleGroup implements Cloneable
 {
@@ -222,18 +224,21 @@ public class RuleGroup implements Cloneable
 
    void setName(String newName)
    {
+      // reset children
       name = newName;
       correctChildrens(path);
    }
    
    void correctChildrens(String newName,int indice)
    {
+      // replace the path segment at indice, then recurse into children
       if (indice > 0) {
          StringTokenizer st = new StringTokenizer(path,".");
          int len = st.countTokens();
          String newPath = "";
          for (int i=0;i<len;i++){
             if (i==indice){
+               st.nextElement();
                newPath = newPath + newName;
             } else {
                newPath = newPath + st.nextElement();
@@ -254,6 +259,7 @@ public class RuleGroup implements Cloneable
 
    void correctChildrens(String path)
    {
+      // reset children
       this.path = path;
       int len = childrens.size();
       for (int i=0;i<len;i++){
@@ -306,6 +312,7 @@ public class RuleGroup implements Cloneable
 	      }
 	   }
 
+	   /** This method resets all variables used in this group and children.*/
 	   public void resetAllVars()
 	   {
 	   		variables = new HashMap();
@@ -317,6 +324,7 @@ public class RuleGroup implements Cloneable
 
 	   }
 
+	   /** This method indicates if the name matches a children.*/
 	   public boolean containsChildren(String name){
 	      boolean ret = false;
 	   	  int len = childrens.size();
@@ -331,6 +339,7 @@ public class RuleGroup implements Cloneable
 
 	   /**
 	    * addChildren
+	    * This method add a children.
 	    * @param ruleGroup
 	    */
 	   public void addChildren(RuleGroup ruleGroup)
@@ -340,6 +349,7 @@ public class RuleGroup implements Cloneable
 
 	   /**
 	    * delChildrens
+	    * This method removes the specified children.
 	    * @param ruleGroup
 	    */
 	   public void delChildrens(RuleGroup ruleGroup)
@@ -368,6 +378,8 @@ public class RuleGroup implements Cloneable
 
 	   /**
 	    * recursive to find the desired a Variable
+	    * If this group does not define it, the lookup goes
+	    * up to the parent groups.
 	    * @param szVariable
 	    * @return
 	    */
@@ -385,6 +397,8 @@ public class RuleGroup implements Cloneable
 	      return parent.getVar(szVariable);
 	   }
 
+      /** This method collects all rules in this group
+       * that are not correct.*/
       ArrayList getNotCorrectRules()
       {
       	ArrayList ret = new ArrayList();

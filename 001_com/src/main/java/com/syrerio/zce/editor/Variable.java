@@ -59,8 +59,7 @@ public class Variable
       } else {
       		out.println( prefix +"<variable name=\""+name+"\" type=\""+type+"\" >") ;
       		out.println( prefix +"<value>") ;
-      		out.println( prefix +"\t<![CDATA["+val+"]]>") ;
-      		out.println( prefix +"</value>") ;
+      		out.println( prefix +"\t<![CDATA["+val+"]]></value>") ;
       		out.println( prefix +"</variable>") ;
       }
    }

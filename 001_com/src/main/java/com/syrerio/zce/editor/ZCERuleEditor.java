@@ -433,7 +433,7 @@ public class ZCERuleEditor {
 			return;
 		}
 		String[] files = fd.getFileNames();
-		for(int i = 0; i < files.length; i++){
+		nextFile: for(int i = 0; i < files.length; i++){
 			try {
 				parser = new XMLParser();
 			} catch (Exception e) {
@@ -456,7 +456,7 @@ public class ZCERuleEditor {
 						MessageBox messageBox = new MessageBox(shell, 513);
 						messageBox.setMessage(filename  + ": " + getResourceString("FILE_OPEN_ERR_FILEOPEN"));
 						messageBox.open();
-						i++;
+						continue nextFile;
 					}
 				}
 				currentTreeItem = createRulesTree(fd.getFilterPath(), filename, files[i]);
@@ -2944,7 +2944,7 @@ public class ZCERuleEditor {
 						char[] chars = e.text.toCharArray();
 						if (chars.length > 0){
 							for(int i = 0; i < chars.length; i++){
-								if (!Character.isDigit(chars[i])){
+								if (!Character.isDigit(chars[i]) && !(ts_aggregate.getSelection() && chars[i] == '.')){
 									e.doit = false;
 								}
 							}
@@ -3348,12 +3348,12 @@ public class ZCERuleEditor {
 		if (table.containsKey(key)){
 			String sz = (String) table.get(key);
 			try {
-				int value = Integer.valueOf(sz).intValue();
+				float value = Float.valueOf(sz).floatValue();
 				if (value >= min){
 					return "";
 				}
 				table.put(key, minSz);
-				return MessageFormat.format(error, new String[] {minSz, Integer.toString(value)});
+				return MessageFormat.format(error, new String[] {minSz, sz});
 			} catch (NumberFormatException e){
 				return MessageFormat.format(error, new String[] {minSz, sz});
 			}
@@ -3569,6 +3569,7 @@ public class ZCERuleEditor {
 		if (ret.calculate == null) {
 			StyleRange sr = new StyleRange(ret.start, ret.length, new Color(display, 200, 200, 200), new Color(display, 0, 0, 0), 1);
 			aggregateArgText.setStyleRange(sr);
+			aggregateArgText.setToolTipText(ret.toolTipMessage);
 			aggregateErrorText.setText(ret.toolTipMessage);
 			return false;
 		}
@@ -3624,6 +3625,7 @@ public class ZCERuleEditor {
 		if (engine.labels.size() != 0){
 			predicateBuilder.setParameter("labels", engine.getLabelsAsString());
 		}
+		predicateBuilder.setRelativePosition(1, 1);
 		RuleAdaptor pretendRule = (RuleAdaptor) RuleAdaptor.convert(rule);
 		pretendRule.setScopeVariablesParser(rule.getFullName(), engine.getVars(engine), predicateBuilder);
 
@@ -3643,6 +3645,7 @@ public class ZCERuleEditor {
 		if (ret.predicate == null) {
 			StyleRange sr = new StyleRange(ret.start, ret.length, new Color(display, 200, 200, 200), new Color(display, 0, 0, 0), 1);
 			predicateArgText.setStyleRange(sr);
+			predicateArgText.setToolTipText(ret.toolTipMessage);
 			predicateErrorText.setText(ret.toolTipMessage);
 			return false;
 		}
@@ -3668,6 +3671,7 @@ public class ZCERuleEditor {
 		if (engine.labels.size() != 0){
 			predicateBuilder.setParameter("labels", engine.getLabelsAsString());
 		}
+		predicateBuilder.setRelativePosition(1, 1);
 		RuleAdaptor pretendRule = (RuleAdaptor) RuleAdaptor.convert(rule);
 		pretendRule.setScopeVariablesParser(rule.getFullName(), engine.getVars(engine), predicateBuilder);
 		return predicateBuilder.parsePredicate(pretendRule, szPredicate);
@@ -3779,7 +3783,7 @@ public class ZCERuleEditor {
 					ret.length = aggregateArgText.getText().length();
 				}
 			} else {
-				return null;
+				ret.toolTipMessage = emsg;
 			}
 		}
 		return ret;	

@@ -26,7 +26,7 @@ class ZCERuleEditorClosure21 extends SelectionAdapter
 		if (ruleEditor.currentRule == null)
 			thisScope = ruleEditor.currentRuleGroup.getFullName();
 		else
-			thisScope = ruleEditor.currentRule.getFullName();
+			thisScope = ruleEditor.currentRuleGroup.getFullName();
 	
 		Table varsEditTable = (Table) ((Widget) e.getSource()).getData("table");
 		

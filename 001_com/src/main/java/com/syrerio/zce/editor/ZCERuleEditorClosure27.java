@@ -21,16 +21,16 @@ class ZCERuleEditorClosure27 extends SelectionAdapter
 	
   public void widgetSelected(SelectionEvent e)
   {
-    if (ruleEditor.docURL.equals(""))
+    Program program = Program.findProgram("html");
+    if (ruleEditor.docURL.equals("") || program == null)
     {
 		MessageBox box = new MessageBox(ruleEditor.shell, SWT.ICON_ERROR | SWT.OK);
 		box.setText(ZCERuleEditor.getResourceString("Online_Help_Err_Hdr"));
-		box.setMessage(ZCERuleEditor.getResourceString("Online_Help_Err_Txt"));
+		box.setMessage(ZCERuleEditor.getResourceString(ruleEditor.docURL.equals("") ? "Online_Help_Err_Txt" : "Online_Help_Err_NoBrowser"));
 		box.open();
     }
     else
     {
-		Program program = Program.findProgram("html");
 		program.execute(ruleEditor.docURL);
     }
   }

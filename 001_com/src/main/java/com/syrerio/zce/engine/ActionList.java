@@ -5,6 +5,9 @@ import com.syrerio.zce.actions.IAction;
 
 /** The ActionList class provides a means for an engine to store and perform
 	the actions of a rule.
+ * List of actions. An object of this class is not a simple list but a set of actions, and it is itself 
+ * an event processor <p>
+ * A list of actions represents the consequent of a rule. Events are passed to the first action of the list.
 */
 class ActionList implements IEventProcessor {
 	
@@ -19,6 +22,7 @@ class ActionList implements IEventProcessor {
 
 	/** 
 		Processes an event by passing it to the action's event processor.
+	 * @param e the event to be processed
 	*/
     public void processEvent(Event inEvent) throws Exception {
         if (actions != null) {
@@ -28,6 +32,7 @@ class ActionList implements IEventProcessor {
 
 	/** 
 		Processes events by passing them to the action's event processor.
+	 * @param list list of events
 	*/
     public void processEvents(EventList inList) throws Exception {
         if (actions != null) {

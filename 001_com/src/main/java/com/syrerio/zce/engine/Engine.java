@@ -18,12 +18,16 @@ import java.util.HashMap;
 import java.util.Hashtable;
 
 /** The main rule engine class.  An IEngine implementation.
+ * Represent a rule engine.
+ * <p>Implement both IEngine and IEventProcessor interfaces.
 */
 public class Engine extends RuleGroup implements IEngine, IEventProcessor {
 	
+	/** copyright string */
 	public static String IBM_Copyright = 
 	  "(C) Copyright International Business Machines Corporation, 2000"; 
 
+    /** the name of the class for tracing */
     private static final String className = "com.syrerio.zce.engine.Engine";
 
     /** flush */
@@ -48,8 +52,10 @@ public class Engine extends RuleGroup implements IEngine, IEventProcessor {
     private static final int END_PROCESS_EVENT = 0;
 
     // Processors for specific event types
+    /** All the hypothesis that associated to a category (event type). */
     HashMap types = new HashMap();
 
+    /** The processor of an empty event type. */
     RuleProcessor defaultType = new RuleProcessor();
 
 	/** Constructs an Engine.
@@ -130,6 +136,9 @@ public class Engine extends RuleGroup implements IEngine, IEventProcessor {
 	   Sets the final actions of this given an array of IAction.
 	   Final actions are associated with
 	   all rules added to this.
+	 * Adds one or more final actions.
+	 *
+	 * @param actions	Set of final actions.
 	*/
     public void setFinalActions(IAction[] actions) {
         int len = actions.length;
@@ -140,11 +149,16 @@ public class Engine extends RuleGroup implements IEngine, IEventProcessor {
 
 	/** Install the rules in the given array of rules replacing rules with
 	    the same path.
+	 * Adds rules to the engine, replacing rules with the same ID.
+	 * 
+	 * @param rules	array of rules
 	*/
     public void addOrReplaceRules(IRule[] rules) {
+        // Adds all rules in the array
         int len = rules.length;
         for (int i = 0; i < len; i++) {
             IRule rule = rules[i];
+            // Check is rule with same ruleID is already in engine
             String ruleId = rule.getRuleID();
             IRule oldRule = getRule(ruleId);
             if (oldRule != null) {
@@ -153,6 +167,7 @@ public class Engine extends RuleGroup implements IEngine, IEventProcessor {
                 } catch (Exception e) {
                 }
             }
+            // Adds this object to the engine
             try {
                 add(nextNode(ruleId), nextId(ruleId), rule);
             } catch (Exception e) {
@@ -160,6 +175,7 @@ public class Engine extends RuleGroup implements IEngine, IEventProcessor {
                 continue;
             }
             
+            //Adds event types in direct access if required
             if(rule.getDirectAccess()) {
 	            ArrayList eventTypes = rule.getEventTypes();
 	            if (eventTypes == null) {
@@ -186,6 +202,10 @@ public class Engine extends RuleGroup implements IEngine, IEventProcessor {
     }
 
 	/** Delete the rule with the given path. 
+	 *
+	 * @param ruleID 	ID of the rule to be removed
+	 * @return	list of rule's characteristics (to be used to copy the rule)
+	 * @exception CorrelatorException   The rule ID was not defined.
 	*/
     public ArrayList deleteRule(String ruleId) throws CorrelatorException {
         ArrayList ret = del(nextNode(ruleId), nextId(ruleId));
@@ -206,6 +226,11 @@ public class Engine extends RuleGroup implements IEngine, IEventProcessor {
     }
 
 	/** Change the rule identifier given the old id to a new id. 
+	 * Changes the rule ID
+	 *
+	 * @param previousRuleID	old rule id
+	 * @param newRuleID		new rule id
+	 * @exception CorrelatorException   The rule ID was not defined.
 	*/
     public void changeRuleId(String oldId, String newId) throws CorrelatorException {
         IRule rule = getRule(oldId);
@@ -220,26 +245,41 @@ public class Engine extends RuleGroup implements IEngine, IEventProcessor {
 
     /**
      * Activates the rules found for the given rule id for the given event type.
+     * Sets active a rule for the given type. If type is *, then sets active
+     * for all types present in the rule.
      * 
      * @param ruleId String 	the rule identifier
      * @param type String the event type for this activation
+     * @param ruleID	The rule ID.
+     * @param type		event type or *.
      * @return an arraylist of the rules found.
+     * return the affected rules
      */
     public ArrayList activateRule(String ruleId, String type) {
         return setActivateRule(ruleId, type, true);
     }
 
     /** Sets active false
+	 * Sets inactive a rule for the given type. If type is *, then sets inactive
+	 * for all types present in the rule.
 	@param ruleId the rule to be inactivated.
 	@param type the String event type.
+	 * @param ruleID	The rule ID.
+	 * @param type		event type or *.
 	@return an arraylist of inactivated rules.
+	 * return the affected rules
     */
     public ArrayList deactivateRule(String ruleId, String type) {
         return setActivateRule(ruleId, type, false);
     }
 
     /** Checks if rule is active
+	 * Checks if rule is active (for all the event types present in the rule)
+	 *
+	 * @param ruleID	The rule ID.
 	@return an arraylist of the event types for which the rule is active.
+	 * @return	The list of event type for which the rule is active
+	 * @exception CorrelatorException The rule ID was not defined.
     */
 
     public ArrayList ruleIsActive(String ruleId) throws CorrelatorException {
@@ -249,7 +289,7 @@ public class Engine extends RuleGroup implements IEngine, IEventProcessor {
             Object[] params = { ruleId};
             throw new CorrelatorException("NO_RULE", params);
         }
-        if (!rule.getDirectAccess()) return ret;
+        if (!rule.getDirectAccess()) return ret; // Indirect rules are never active
         ArrayList eventTypes = rule.getEventTypes();
         if (eventTypes == null) {
             if (defaultType.isActive(rule)) ret.add("");
@@ -270,13 +310,17 @@ public class Engine extends RuleGroup implements IEngine, IEventProcessor {
     }
 
 	/** Deletes all rules in this.
+	 * Deletes all rules
+	 *
 	    @return an arraylist of deleted rules.
+	 * @return list of the rules actually removed
 	*/
     public ArrayList clear() {
         ArrayList ret = super.clear();
 
         deleteRuleFromProcessor(ret);
         deleteActions(ret);
+        // Drop the old processors and request a garbage collection.
         defaultType = new RuleProcessor();
         types = new HashMap();
         System.gc();
@@ -284,6 +328,7 @@ public class Engine extends RuleGroup implements IEngine, IEventProcessor {
         return ret;
     }
 	
+	/** Deletes all rules and do cleanup */
 	/** Stops event processing, waits for the current event to finish,
 	    stops the scheduler and cleans up.
 	*/
@@ -301,21 +346,30 @@ public class Engine extends RuleGroup implements IEngine, IEventProcessor {
     }
 
 	/** Check if the rule in the given path is installed.
+	 * Checks if the rule's id already exists in the engine
+	 *
+	 * @param ruleID	The rule ID
+	 * @return TRUE if the rule's is already present in the engine, FALSE otherwise
 	*/
     public boolean containsRule(String ruleId) {
         return getRule(nextNode(ruleId), nextId(ruleId)) != null;
     }
 
 	/** Enumerate all the rules in this
+	 * Returns all definitions of all rules in the IEngine object
 	@return a list including all rules in this.
+	 * @return The arraylist of all rules
 	*/
     public ArrayList getAllRules() {
         return super.getAll();
     }
 
 	/** Retrieve the rule in the given path.
+	 * Gets the rule definition for the given ID.
 	@param ruleId a path identifying a rule.
+	 * @param ruleID	The rule ID
 	@return the rule in the given path.
+	 * @return	A rule
  
 	*/
     public IRule getRule(String ruleId) {
@@ -352,7 +406,9 @@ public class Engine extends RuleGroup implements IEngine, IEventProcessor {
 
     /**
      * Processes the given event through target means.
+     * Passes an event to the engine.
      * @param event Event	the target event to be actioned.
+     * @param event Event to pass to the engine
      */
     public final synchronized void processEvent(Event event) throws Exception {
         // throw exception if ZCE is suspended
@@ -365,6 +421,7 @@ public class Engine extends RuleGroup implements IEngine, IEventProcessor {
 
             engineMode += START_PROCESS_EVENT;
 
+            try {
             String type = event.type;
             Object obj = types.get(type);
             RuleProcessor ruleProcessor = (obj == null) ? null : (RuleProcessor) obj;
@@ -375,8 +432,9 @@ public class Engine extends RuleGroup implements IEngine, IEventProcessor {
                 defaultType.elseProcessEvent(event);
             }
             PHandler.removeEvent_termRule(event);
-
+            } finally {
             engineMode -= START_PROCESS_EVENT;
+            }
         } else // Flush issued:
             {
             engineMode = END_PROCESS_EVENT;
@@ -386,6 +444,8 @@ public class Engine extends RuleGroup implements IEngine, IEventProcessor {
 
     /**
     * Processes the events in the given <code>EventList</code>.
+	 * Passes a list of events to the engine.
+	 * @param eventList list of event to pass to the engine
 	*/
     public final synchronized void processEvents(EventList list) throws Exception {
         // process the events in the event list in sequence by processEvent(Event)
@@ -397,6 +457,9 @@ public class Engine extends RuleGroup implements IEngine, IEventProcessor {
     }
 
 	/** Retrieve the RuleGroup in the given relative  path.
+	 * Gets the target group based on elements defined in the given id.
+	 *
+	 * @param id					The group identifier name between dots.
 	*/
     public RuleGroup getRuleGroup(String path) {
         return getRuleGroup(nextNode(path), nextId(path));
@@ -404,11 +467,22 @@ public class Engine extends RuleGroup implements IEngine, IEventProcessor {
 
 	/** Retrieve the RuleGroup in the given relative  path. If one is
 	    not found, it is created and installed.
+	 * Gets (and creates if needed) the target group based on elements defined in the given id.
+	 *
+	 * @param id					The group identifier name between dots.
 	*/
     public RuleGroup createRuleGroup(String path) {
         return createRuleGroup(nextNode(path), nextId(path));
     }
 
+	/**
+	 * Update status of each rule that matches the given rule pattern related the given type
+	 *
+	 * @param	rulePattern The rule pattern (could be * or ade.* or ade.abc)
+	 * @param	type				The event type for which update the rule status. If empty "" or * the update is for all types
+	 * @param	updateMode		If true the rule is activated, else is deactivated
+	 * @return	The list of rules that matches the given rule pattern
+	 */
     private ArrayList setActivateRule(String ruleId, String typeP, boolean active) {
     	ArrayList rules = getRules(ruleId);
     	int len = rules.size();
@@ -426,9 +500,9 @@ public class Engine extends RuleGroup implements IEngine, IEventProcessor {
     			} 
     		} else {
     	        int len1 = eventTypes.size();
-                for (int j = 0; j < len1; j++) {
+                for (int j = 0; j < len1; j++) { //using types
                     String type = (String) eventTypes.get(j);
-                    if (type.equals(typeP) || typeP.equals("*")) {
+                    if (type.equals(typeP) || "*".equals(typeP)) { // event type found or asked for all
 
                         Object o = types.get(type);
                         RuleProcessor ruleProcessor = (RuleProcessor) o;
@@ -455,6 +529,7 @@ public class Engine extends RuleGroup implements IEngine, IEventProcessor {
                     int len1 = eventTypes.size();
                     for (int j = 0; j < len1; j++) {
                         String type = (String) eventTypes.get(j);
+                        // look for the rule hypothesis
                         o = types.get(type);
                         if (o != null) {
                             RuleProcessor ruleProcessor = (RuleProcessor) o;

@@ -11,8 +11,12 @@ import com.syrerio.zce.persistence.PHandler;
 //When the time interval expires, all collected events are sent to the next
 //processor<p>
 //
+/**<B>State machine collector</B>
+ * simple rule.
+ */
 public class SMCollector extends SMRule implements IWakeUp {
 
+    /** the name of the class for tracing */
     private static final String className = "com.syrerio.zce.engine.SMCollector";
 
     // The event windows has a timeInterval

@@ -4,8 +4,13 @@ import com.syrerio.zce.ZCELogHandler;
 import com.syrerio.zce.engine.util.scheduler.IWakeUp;
 import com.syrerio.zce.persistence.PHandler;
 
+/**<B>State machine duplicate removal</B>
+ * simple rule.
+ */
+
 public class SMDuplicates extends SMRule implements IWakeUp {
 
+	/** the name of the class for tracing */
 	private final static String className = "com.syrerio.zce.engine.SMDuplicates";
 	public int timeInterval = 0;
 	public int matchedEvents = 0;

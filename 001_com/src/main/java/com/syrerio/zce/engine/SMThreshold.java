@@ -6,6 +6,7 @@ import com.syrerio.zce.persistence.PHandler;
 import com.syrerio.zce.predicates.ICalculate;
 
 /**
+SMThreshold represents the ZCE:Threshold functionality.
  *   A Threshold rule raises the correlation when a given number of events
  *   (or an aggregated value of them) satisfy a given condition.
  *   
@@ -50,9 +51,11 @@ import com.syrerio.zce.predicates.ICalculate;
  *      this operation is then aggregated into the previous results. The 
  *      final aggregated value is compared with a given threshold. 
  *  
+@see SMRule
  *****************************************************************************/
 public class SMThreshold extends SMRule implements IWakeUp {
 	
+	// Class Name
 	private static final String className = "com.syrerio.zce.engine.SMThreshold";
 	
 	public static final int ALL_EVENTS = 1;    // returns an Eventlist containing all the events that contributed to this SM moving to a 'STATUS_TRUE' state.
@@ -120,6 +123,14 @@ public class SMThreshold extends SMRule implements IWakeUp {
 	}
 	
 	
+	/**
+	 * This method will perform the rules transition
+	 * in the state machine.
+	 * 
+	 * @param e - the event to analyse
+	 * 
+	 * @throws Exception
+	 **/
 	public synchronized EventList transition(Event e) throws Exception {
 
 		if (ZCELogHandler.isEnabledDebug())
@@ -138,6 +149,7 @@ public class SMThreshold extends SMRule implements IWakeUp {
 			if(!predicates[0].evaluate(eventList)) {	// The new event does not make the transition.
 				if (ZCELogHandler.isEnabledDebug())
 					ZCELogHandler.debug(className,"transition", "SM_NOMATCH", "SMThreshold:"+getRuleID(), new Integer(0));
+				eventList = null;
 				return null;
 			}
 			else { // This is the first event to make that transition
@@ -169,6 +181,7 @@ public class SMThreshold extends SMRule implements IWakeUp {
 				}
 			}
 
+			//reach the THRESHOLD level
 			if(aggregateOp != null)	// Aggregate op is provided.
 				comparisonOp = (aggregateValue >= aggregateThreshold);
 			else
@@ -218,6 +231,8 @@ public class SMThreshold extends SMRule implements IWakeUp {
 				engine.addWakeUp(timeInterval, this);
 				
 				return null;
+			default:
+				return null;
 			}  //end switch
 
 		} else { // this not 1st event (ie. 2nd and higher matches to qualify for the Threshold correlation)
@@ -230,6 +245,7 @@ public class SMThreshold extends SMRule implements IWakeUp {
 				if (ZCELogHandler.isEnabledDebug())
 					ZCELogHandler.debug(className,"transition", "SM_NOMATCH", "SMThreshold:"+getRuleID(), new Integer(matchedEvents));
 
+				eventList.removeLast();
 				return null;
 			}	
 
@@ -263,8 +279,10 @@ public class SMThreshold extends SMRule implements IWakeUp {
 							} catch (Exception ex) {
 							}
 						}
+						//shift event
 						for (int j = evIndex; j < matchedEvents - 1; j++)
 							eventList.setEventAt(eventList.eventAt(j+1), j);
+						eventList.removeLast();
 						
 						matchedEvents--;
 					}
@@ -274,6 +292,7 @@ public class SMThreshold extends SMRule implements IWakeUp {
 			//-----
 			//- Ensure Only Newly Added Event 2 the list was qualified 2 be the only one that rised the correlation
 			//-----
+			//reach the THRESHOLD level
 			if(aggregateOp != null)	// Aggregate op is provided.
 				comparisonOp = (aggregateValue >= aggregateThreshold);
 			else
@@ -281,6 +300,7 @@ public class SMThreshold extends SMRule implements IWakeUp {
 				comparisonOp = (matchedEvents == numEventsToMatch);
 
 			if (!comparisonOp || aggregateForwardOn) { //we have not reached the Threshold, or we are already forwarding
+				//reach the FWD threshold
 				if(aggregateOp != null)
 					comparisonOp = aggregateForwardOn; 
 				else
@@ -291,6 +311,7 @@ public class SMThreshold extends SMRule implements IWakeUp {
 						ZCELogHandler.debug(className,"transition", "SM_FWD", "SMThreshold:"+getRuleID());
 
 					// We will drop some events.
+					//set the matchedEvents back to threshold
 					matchedEvents = numEventsToMatch;
 					EventList retList = responseArray(e);
 					return retList;
@@ -344,6 +365,10 @@ public class SMThreshold extends SMRule implements IWakeUp {
 	} //** END transition method
 	
 	
+	/**
+	Resets the State Machine: clears the matches counter, the aggregate
+	value and the forward flag, and drops the in-use event array.
+	**/
 	public void reset() {
 		matchedEvents = 0; 
 		aggregateValue = (float) 0.0;
@@ -439,6 +464,7 @@ public class SMThreshold extends SMRule implements IWakeUp {
 					}
 					for(int j = i; j < matchedEvents - 1; j++)
 						eventList.setEventAt(eventList.eventAt(j+1), j);
+					eventList.removeLast();
 					
 					matchedEvents--;
 				}
@@ -485,6 +511,10 @@ public class SMThreshold extends SMRule implements IWakeUp {
 	} //** END wakeup method
 	
 	
+	/**
+	This method will flush the stored events references by
+	sending them to the event processor.
+	**/
 	public void flush() {
 		
 		super.flush();		

@@ -8,6 +8,10 @@ import java.util.Iterator;
 import java.util.StringTokenizer;
 import java.util.TreeSet;
 
+/**
+StringSet is a sorted set of strings supporting the range operations
+used by predicates.
+**/
 public class StringSet extends TreeSet implements IRangeOps {
 
 	public StringSet() {
@@ -43,6 +47,7 @@ public class StringSet extends TreeSet implements IRangeOps {
 				return((String) a).compareTo((String) b);
 			}
 		});
+		// String delimiters {},[]<comma><space><tab>
 		StringTokenizer st = new StringTokenizer(members_string, "{}[], \t");
 		while (st.hasMoreTokens())
 			this.add(st.nextToken());
@@ -80,6 +85,7 @@ public class StringSet extends TreeSet implements IRangeOps {
 	}
 
 	public void validate() {
+		// nothing to validate
 	}
 
 	public boolean hasMember(String s) {

@@ -87,6 +87,23 @@ public class eco_zce_msg_dbg extends ListResourceBundle {
 	 */
 	public static final String COR_CHANGE_PARAMETERS = "COR_CHANGE_PARAMETERS";
 
+	/**
+	 * Key as it appears in this Resource Bundle List.
+	 */
+	public static final String CANNOT_REMOVE_EVENT_FROM_PS = "CANNOT_REMOVE_EVENT_FROM_PS";
+
+	/**
+	 * Key as it appears in this Resource Bundle List.
+	 */
+	public static final String CHANGE_MAX_FILE_SIZE_SUP = "CHANGE_MAX_FILE_SIZE_SUP";
+	public static final String CHANGE_MAX_FILE_SIZE_INF = "CHANGE_MAX_FILE_SIZE_INF";
+
+	/**
+	 * Key as it appears in this Resource Bundle List.
+	 */
+	public static final String CHANGE_MAX_TIME_INTERVAL_SUP = "CHANGE_MAX_TIME_INTERVAL_SUP";
+	public static final String CHANGE_MAX_TIME_INTERVAL_INF = "CHANGE_MAX_TIME_INTERVAL_INF";
+
 	// Attributes //
 
 	/** Copyright */
@@ -164,6 +181,21 @@ public class eco_zce_msg_dbg extends ListResourceBundle {
 					"ECOZC0016E Rule {0} detected random sequence after evaluating predicate {1}. It will NOT forward any event and will reset." },
 			{
 					SM_RESET_RM2,
-					"ECOZC0017E Rule {0} detected ordered sequence after evaluating predicates. It will NOT forward any event and will reset." } };
+					"ECOZC0017E Rule {0} detected ordered sequence after evaluating predicates. It will NOT forward any event and will reset." },
+			{
+					CANNOT_REMOVE_EVENT_FROM_PS,
+					"ECOZC0018E Event {0} could not be removed from the persistent store: {1}." },
+			{
+					CHANGE_MAX_FILE_SIZE_SUP,
+					"ECOZC0019E The persistence file size is above its maximum. It is set to {0} kB." },
+			{
+					CHANGE_MAX_FILE_SIZE_INF,
+					"ECOZC0020E The persistence file size is below its minimum. It is set to {0} kB." },
+			{
+					CHANGE_MAX_TIME_INTERVAL_SUP,
+					"ECOZC0021E The persistence cleaning interval is above its maximum. It is set to {0} minutes." },
+			{
+					CHANGE_MAX_TIME_INTERVAL_INF,
+					"ECOZC0022E The persistence cleaning interval is below its minimum. It is set to {0} minutes." } };
 
 }

@@ -33,6 +33,7 @@ public class eco_zce_msg_exp extends ListResourceBundle{
     public static final String PERSISTENCE_OP = "PERSISTENCE_OP";
     public static final String NO_PARSER = "NO_PARSER";
     public static final String BAD_VARIABLE_TYPE = "BAD_VARIABLE_TYPE";
+    public static final String ACTION_PARSER_ERROR = "ACTION_PARSER_ERROR";
     
     public Object[][] getContents() {
 	return contents_;
@@ -66,6 +67,7 @@ public class eco_zce_msg_exp extends ListResourceBundle{
                         {BAD_PERSISTENCE_SIZE,"ECOZC1026E The total size for persistence ({0}) should be at least 2 times bigger than the maximum size of the working persistence file ({1})"},
                         {PERSISTENCE_OP,"ECOZC1027E Error when processing the event {0} during a persistence operation ({1}"},
                         {NO_PARSER,"ECOZC1028E There was an internal error when constructing the State Correlation Engine, the parser is not initialized"},
-			{BAD_VARIABLE_TYPE,"ECOZC1029E Error in Variables declaration: type {1}, found ({0})"}
+			{BAD_VARIABLE_TYPE,"ECOZC1029E Error in Variables declaration: type {1}, found ({0})"},
+			{ACTION_PARSER_ERROR,"ECOZC1030E There was an error when State Correlation was initializing an action. The following parameter is not valid: {0}"}
         };
 }

@@ -22,11 +22,22 @@ public class MyMultiFileHandler extends MultiFileHandler
 	// log definitions
 	private static final String className = "com.syrerio.zce.persistence.MyMultiFileHandler";
 
+	/**
+	 *  Initializes this MultiFileHandler with the given name.
+	 *
+	 *  @param  Name The name to assign to this Persistence handler.
+	 **/
 	public MyMultiFileHandler(String fileName)
 	{
 		super(fileName);
 	}
 
+	/**
+	 *  Initializes this MultiFileHandler with the given name.
+	 *
+	 *  @param  Name The name to assign to this Persistence handler.
+	 *  @param  filePrefix The prefix for the rotated files.
+	 **/
 	public MyMultiFileHandler(String fileName, String filePrefix)
 	{ 
 		super(fileName);
@@ -41,6 +52,7 @@ public class MyMultiFileHandler extends MultiFileHandler
 	}
 
 	/** hacks the normal logging operation to see if exception might occur
+	 *  Writes the record, rethrowing a failure as a JLogError.
 	  */
 
 	protected void writeRecord(ILogRecord record) throws NestedException, JLogError
@@ -56,6 +68,13 @@ public class MyMultiFileHandler extends MultiFileHandler
 	}
 
 	/** redefined from MultiFileHandler to add lock
+	 *  Renames the given files to <filePrefix><number>[<fileExt>], where the
+	 *  number follows the count of files already in the directory, and then
+	 *  cleans the persistence files.
+	 *
+	 *  @param  fileNames The list of files to rename.
+	 *
+	 *  @param  pathName The path containing those files.
 	  */
 
 	protected void renameFiles(Vector oldNames, String root)
@@ -83,6 +102,7 @@ public class MyMultiFileHandler extends MultiFileHandler
 	        	currentFile.renameTo(newFile);
 	        }
 		// now that we are done, we must clean this archive (update directory stats)
+		// merge the archive files
 		try	{ restoreEvents.clean(); } 
 		catch (Exception e)
 		{

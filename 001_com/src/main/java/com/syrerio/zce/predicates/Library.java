@@ -2,6 +2,7 @@ package com.syrerio.zce.predicates;
 
 import com.syrerio.zce.engine.IEngine;
 
+import java.util.Enumeration;
 import java.util.Hashtable;
 
 public class Library {
@@ -48,6 +49,13 @@ public class Library {
 	    throw new Exception("library "+libraryName+" not found");
 	IPredicateBuilder pb = (IPredicateBuilder)tmp;
 	return pb;
+    }
+
+    /**
+     * @return the names of the libraries
+     */
+    public Enumeration getLibraryNames() {
+	return library.keys();
     }
 
     public void setRelativePosition(String libraryName, int line, int col) {

@@ -10,6 +10,7 @@ import com.syrerio.zce.actions.IAction;
 import com.syrerio.zce.actions.libs.RetryBuffer;
 import com.syrerio.zce.engine.Event;
 import com.syrerio.zce.engine.IEngine;
+import com.syrerio.zce.ruleparser.xml.XMLParser;
 
 import java.io.FileInputStream;
 import java.io.PrintStream;
@@ -154,7 +155,7 @@ public class RMCorrelator {
     }
     
     public String getLabels2String() {
-        return "((Parser)this.correlator.getParser()).getLabels2String()";
+        return ((XMLParser)this.correlator.getParser()).getLabels2String();
     }
 
     public static void main(String args[]) {

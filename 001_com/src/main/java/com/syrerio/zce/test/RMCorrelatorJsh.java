@@ -22,6 +22,7 @@ import java.util.Vector;
  * -----------------
  *                      This class provides an interactive shell which is used by
  *            Correlator server to interract with the end-user.
+ * Shell style menu for the RMCorrelator
  */
 public class RMCorrelatorJsh extends Jsh {
 
@@ -119,6 +120,20 @@ public class RMCorrelatorJsh extends Jsh {
     
     /** Constructor of RMCorrelatorJsh
      *
+     * Create a new jsh with a preconfigured set of commands.
+     * 
+     * @param inP
+     *            <code>InputStream</code>.
+     * @param outP
+     *            <code>PrintStream</code>.
+     * @param errP
+     *            <code>PrintStream</code>.
+     * @param correlatorP
+     *            Correlator engine.
+     * @param eventProcessorP
+     *            Event Processor Public.
+     * @param testEventProcessorP
+     *            Event Processor Test.
      */
     public RMCorrelatorJsh(InputStream inP, PrintStream outP, PrintStream errP,
     		RMCorrelator correlatorP, IEventProcessor eventProcessorP, EventProcessor testEventProcessorP) {
@@ -403,7 +418,7 @@ public class RMCorrelatorJsh extends Jsh {
 								err.println("usage: <persistent storage class (null to stop it)>");
 								return;
 							}
-							correlator.changeParameters("persistent.storage", args[1]);
+							correlator.changeParameters("persistence.provider", args[1]);
 						}
 					})
 			});
@@ -448,6 +463,10 @@ public class RMCorrelatorJsh extends Jsh {
     
     /**
      * Internal method used to print a list of rule 
+     * List rules, asking for confirmation before long listings.
+     * 
+     * @param args
+     *            Command parameters to list.
      */
     private void listRules(String[] args){
         if (args.length > 2 || (args.length==2 && args[1].equals("-h"))) {
@@ -605,6 +624,7 @@ public class RMCorrelatorJsh extends Jsh {
 			String value = pairTokens.nextToken();
 			eventItemList.add(key, value);
 		}
+		//	 create event
 		for (int i=0; i<n; i++) {
 			events[i] = eventItemList.getEvent(i);
 		}
@@ -619,8 +639,10 @@ public class RMCorrelatorJsh extends Jsh {
 			if (stat != null) stat.resetStat();
 		} catch (ClassCastException e) {
 			// Not throw ClassCast which means pb with IStatistique Implementation?
+			// no problem not need to reset the eventProcessor stat
 			e.printStackTrace();
 		}
+		//	send event
 		long start = System.currentTimeMillis();
 		for (int i=0; i<n; i++) {
 			if ((i&511)==0) displayWait();
@@ -650,22 +672,26 @@ public class RMCorrelatorJsh extends Jsh {
 				out.print(question+" (y or n)");
 				err.flush();
 				out.flush();
-				question = in.readLine();
+				String buf = in.readLine();
 
-				if(question.equals("y")){
+				if(buf.equals("y")){
 					return true;
-				} else if(question.equals("n")){
+				} else if(buf.equals("n")){
 					return false;
 				} else {
 					continue;
 				}
 			} 
 			catch(Exception pe){					
+				// ask again
 					continue;
 			}
 		}
 	}
 	
+	/**
+	 * Print the usage and exit.
+	 */
 	public static void usage()
 	{
 	    System.err.println("Usage: Test");
@@ -683,7 +709,7 @@ public class RMCorrelatorJsh extends Jsh {
 
 		EventProcessor eventProcessor = new EventProcessor(System.out);
         try {
-			RMCorrelator correlator = new RMCorrelator("rules", eventProcessor);
+			RMCorrelator correlator = new RMCorrelator("file:rules", eventProcessor);
 			
 	        RMCorrelatorJsh jsh = new RMCorrelatorJsh(System.in, System.out, System.err, correlator, eventProcessor, eventProcessor);
 	        jsh.run();
@@ -691,6 +717,8 @@ public class RMCorrelatorJsh extends Jsh {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // the engine's threads would keep the process alive
+        System.exit(0);
 	}
 
 	// Rethrows any throwable unchanged, without declaring it

@@ -179,7 +179,6 @@ System.out.println( "in SMHeartBeat.transition()\n") ;
 
     }
 
-    engine.removeWakeUp(this);
     if(type == CLONE) {
       father.destroyClonedRule(this);
       matchedEvents = -1;

@@ -4,6 +4,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.StringTokenizer;
 
+/**
+ * Key/value view of a rule for the editor.
+ */
 public class EditorRule
 {
     Rule rule;
@@ -15,6 +18,9 @@ public class EditorRule
 	rule2EditorRule(rule, this);
     }
     
+    /**
+     * Convert the rule to editor rule.
+     */
     public static void rule2EditorRule(Rule rule, EditorRule ruleEditor)
     {
 	// Populate the data from the rule
@@ -130,8 +136,12 @@ public class EditorRule
     }
     
     
+    /**
+     * Convert editor rule back to rule.
+     */
     public static void ruleEditor2Rule(EditorRule ruleEditor, Rule rule, Engine engine)
     {
+	// rule normality.
 	rule.normal = ruleEditor.getValue("Rule_Mode");
 	
 	// Event Types
@@ -155,6 +165,7 @@ public class EditorRule
 		rule.cloneableParam.put("ignoreMissingAttributes", ruleEditor.getValue("Ignore_Missing_Attrs"));
 	    }
 	
+	// context param.
 	rule.contextParam = new HashMap();
 	// Load Time Interval
 	if (rule.type.equals("threshold") || rule.type.equals("passthrough") || rule.type.equals("collector")

@@ -59,6 +59,7 @@ public class TableDataAccess implements IDataAccess {
 				item.setData("value", linesValue);  //$NON-NLS-1$
 			}
 		}
+		// custom event type signalling that the table content changed
 		table.notifyListeners(999, new Event());
 	}
 

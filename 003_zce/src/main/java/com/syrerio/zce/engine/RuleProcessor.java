@@ -5,6 +5,7 @@ import com.syrerio.zce.IRule;
 
 import java.util.ArrayList;
 
+// Implement the rule context
 class RuleProcessor implements IEventProcessor {
   
   /** List of the active hypothesis. */

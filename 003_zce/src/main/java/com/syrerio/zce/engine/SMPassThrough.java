@@ -85,6 +85,7 @@ public class SMPassThrough extends SMRule implements IWakeUp
 
         if (matchedRules == -1)
         {
+            // expired clone: hand the event back to the father rule
             father.processEvent(e);
             return null;
         }
@@ -117,6 +118,7 @@ public class SMPassThrough extends SMRule implements IWakeUp
                 if (super.cloneRule(e) != null)
                 {
                     /* A clone took over the event; reset this rule */
+                    // a clone has taken over the event: keep this rule in its initial state
                     reset();
                     return null;
                 }
@@ -184,6 +186,7 @@ public class SMPassThrough extends SMRule implements IWakeUp
                 }
                 if (ZCELogHandler.isEnabledDebug()) ZCELogHandler.debug(className, "transition", "SM_NOMATCH",
                                                                 "SMPassThrough:" + getRuleID(), new Integer(matchedRules));
+                eventList.removeLast();
                 return null;
             }
             else
@@ -223,6 +226,7 @@ public class SMPassThrough extends SMRule implements IWakeUp
                 {
                     if (ZCELogHandler.isEnabledDebug()) ZCELogHandler.debug(className, "transition", "SM_NOMATCH",
                                                                     "SMPassThrough:" + getRuleID(), new Integer(matchedRules));
+                    eventList.removeLast();
                     return null;
                 }
             }
@@ -283,6 +287,8 @@ public class SMPassThrough extends SMRule implements IWakeUp
                 eventList = null;
                 break;
             }
+            default:
+                break;
         }
         return elist;
 	}

@@ -50,6 +50,7 @@ public class SMResetOnMatch extends SMRule implements IWakeUp
 
         if (matchedRules == -1)
         {
+            // expired clone: hand the event back to the father rule
             father.processEvent(e);
             return null;
         }
@@ -83,6 +84,7 @@ public class SMResetOnMatch extends SMRule implements IWakeUp
                 if (super.cloneRule(e) != null)
                 {
                     /* A clone took over the event; reset this rule */
+                    // a clone has taken over the event: keep this rule in its initial state
                     reset();
                     return null;
                 }
@@ -151,6 +153,7 @@ public class SMResetOnMatch extends SMRule implements IWakeUp
                 }
                 if (ZCELogHandler.isEnabledDebug()) ZCELogHandler.debug(className, "transition", "SM_NOMATCH",
                                                                 "SMResetOnMatch:" + getRuleID(), new Integer(matchedRules));
+                eventList.removeLast();
                 return null;                
             }
             else
@@ -192,6 +195,7 @@ public class SMResetOnMatch extends SMRule implements IWakeUp
                 {
                     if (ZCELogHandler.isEnabledDebug()) ZCELogHandler.debug(className, "transition", "SM_MATCH",
                                                                     "SMResetOnMatch:" + getRuleID(), new Integer(matchedRules - 1), new Integer(matchedRules));
+                    eventList.removeLast();
                     return null;                    
                 }
             }
@@ -291,6 +295,8 @@ public class SMResetOnMatch extends SMRule implements IWakeUp
                 eventList = null;
                 break;                
             }
+            default:
+                break;
         }
         return elist;
     }

@@ -17,7 +17,8 @@ public abstract class SMRule extends Rule implements StateMachine, Cloneable
     protected int type = ORIGINAL;
     protected Hashtable children = null;
     protected SMRule father = null;
-    private String key = null;
+    protected String key = null;
+    // validita proprieta di clonazione
     protected boolean cloneEnabled = false;
     protected String[] unique = null;
     protected boolean ignoreMissingAttributes = false;
@@ -54,6 +55,7 @@ public abstract class SMRule extends Rule implements StateMachine, Cloneable
             }
         }
         /* If not, we try with the original state machine rule */
+        // key not found - create a new rule clone for this key
         elist = transition(e);
         if (elist != null)
         {
@@ -75,6 +77,7 @@ public abstract class SMRule extends Rule implements StateMachine, Cloneable
      * Each clone correlates the events that share the values of the unique attributes.
      */
 
+    // Set clonabilite d'une regle
     public void setCloneEnabled(boolean cloneEnabled)
     {
         this.cloneEnabled = cloneEnabled;
@@ -83,6 +86,7 @@ public abstract class SMRule extends Rule implements StateMachine, Cloneable
     /**
      * Returns the cloneEnabled value for this state machine rule
      */
+    // Recuperer clonabilite d'une regle
     public boolean getCloneEnabled()
     {
         return cloneEnabled;
@@ -154,6 +158,7 @@ public abstract class SMRule extends Rule implements StateMachine, Cloneable
 
     public SMRule cloneRule(Event e) throws Exception
     {
+        // only an original rule with cloning enabled creates clones
         if (getCloneEnabled() && type == ORIGINAL)
         {
             SMRule semWin = createClone();
@@ -174,6 +179,10 @@ public abstract class SMRule extends Rule implements StateMachine, Cloneable
         }
         return null;
     }
+
+    public abstract void reset();
+
+    public abstract EventList transition(Event event) throws Exception;
 
     /* Flushes every clone of this state machine rule */
 

@@ -14,7 +14,16 @@ import java.util.Hashtable;
 import java.util.TreeMap;
 
 /**
+ * This class implements a file based IPersistentStore
  *  Implementation of IPersistentStore interface.
+ *
+ * The record is formatted in the following way
+ *  [hash of the event][ZCE_SEP][opCode][ZCE_SEP][String rep of the event]
+ * 
+ * opCode is on  3 characters
+ * ZCE_SEP is a :
+ * hash is an hexadecimal number on 8 characters
+ * rep is everything that toString returns from an Event
  *
  *  File example:
  *
@@ -24,6 +33,7 @@ import java.util.TreeMap;
 public class PersistentStoreImpl implements IPersistentStore , IWakeUp , Runnable
 {
 
+    // there are two types of persistent operation right now and all other operations
     /**
      *  Defines the 'add' operation.
      */
@@ -58,23 +68,32 @@ public class PersistentStoreImpl implements IPersistentStore , IWakeUp , Runnabl
 
     private static String OUTPUT_DIR  = "persistence";
 
+    // the low level JLog logger
     private MyMultiFileHandler mfh = null;  // the rotating filehandler
+    // the  JLog logger with the right format
     private TraceLogger pLogger = null;     // the instance to log to
 
     private int cleaningTimeInterval = (60*60*1000); // default 1 hour
     private IEngine engine = null; // necessary for starting the restoring thread.
 
     // PersistentStore configuration parameters
+    // the parameters for initialization
     int maxFileSize = 1000;
     int maxFiles    = Integer.MAX_VALUE;
     int totalSize   = 50000;
     String directory  = OUTPUT_DIR;
 
     // externalProcessEvent for restore process
+    // we have to reference it for restarting events
     IExternalProcessEvent externalProcessEvent = null;
+
+    // this is the list of collected events
     TreeMap collectedEvents = null;
+
+    // the singleton in charge of restoring events
     private RestoreEvents restoreEvents;
 
+    // log definitions
     private static final String className = "com.syrerio.zce.persistence.PersistenceStoreImpl";
 
     /**
@@ -94,23 +113,34 @@ public class PersistentStoreImpl implements IPersistentStore , IWakeUp , Runnabl
     {
     }
 
-    /**
+    /** Initializes the persistence store
      *  To initialize the PersitentStore.
 	 *  Call method after the constructor.
 	 *
      * @param prefix - a mask that can be used for distingushing properties
      * meant for this IPersistentStore patch instance.
+     * @param prefix the prefix of the parameters used to parameterize the persistence store
      * @param properties - a properties hashtable.  IPersistentStore can
      * extract it's parameters from this list.
+     * @param parms an hashtable that contains all the parameters and their values
      * @throws - CorrelatorException with message key
      *  BAD_PERSISTENCE_SIZE
      *  if <code>totalSize</code> is less than ((2 * <code>maxFileSize</code>
+     * @exception CorrelatorException if the store cannot be initialized
      *
      */
 
     public void init(String prefix, Hashtable properties) throws CorrelatorException
     {
+        // possible parameters are:
+        // maxFileSize is the maximum size of one file
+        // totalSize is the maximum size of the archive 
+        // directory is where the logs and the archive must be located
+        // cleaningTimeInterval is how frequently the archive must be looked at
+        // to verify record of PS that do not exist in the file system
 
+        // now make sure that the zce properties are correctly
+        // set
         Enumeration keys = properties.keys();
         while (keys.hasMoreElements()) {
             String key = (String) keys.nextElement();
@@ -135,6 +165,7 @@ public class PersistentStoreImpl implements IPersistentStore , IWakeUp , Runnabl
                 else if (key.equals(prefix + ".directory")) {
                     directory = properties.get(key).toString();
                 }
+                // the elapsed parameter is in minutes!
                 else if (key.equals(prefix + ".cleaningTimeInterval")) {
                     // value is in minutes
                     cleaningTimeInterval = Integer.parseInt(properties.get(key).toString());
@@ -154,10 +185,14 @@ public class PersistentStoreImpl implements IPersistentStore , IWakeUp , Runnabl
         }
 
         // check for incompatible values
+        // make sure that the total size is at least 2 x the size of the working
+        // persistence file ... this is because the add and rem events must be
+        // atomic therefore at least one working persistence file
         if (totalSize < (2 * maxFileSize))
             throw new CorrelatorException("BAD_PERSISTENCE_SIZE", new Object[]{ new Integer(totalSize), new Integer(maxFileSize)});
 
         // Initialize the file handler instance
+        // create the log file
         mfh = new MyMultiFileHandler("pLog");
 
         mfh.setFileName(directory + "/" + OUTPUT_FILE);
@@ -166,6 +201,7 @@ public class PersistentStoreImpl implements IPersistentStore , IWakeUp , Runnabl
         mfh.addFormatter(new CompactFormatter(this));
 
         // Initialize the handler instance
+        // create the reference logger
         pLogger = new TraceLogger("pLog");
         pLogger.addHandler( mfh );
         pLogger.removeAllFilters();
@@ -179,11 +215,17 @@ public class PersistentStoreImpl implements IPersistentStore , IWakeUp , Runnabl
 
     /**
      *  Run method.
+     * this thread that reads back the entire archive, interpret it, and recreate 
+     * the state of the archive at the latest consistent point in time.  
+     * This operation is not done in the constructor because we don't want
+     * it to interfere with the construction of the java engine.
      **/
     public void run()
     {
         if (ZCELogHandler.isEnabledTrace())
             ZCELogHandler.trace_Entry(className, "start to restore events", directory);
+        // so let's
+        // restore the events (which is quite an operation)
         try {
             restoreEvents.restore(collectedEvents);
         }
@@ -191,10 +233,15 @@ public class PersistentStoreImpl implements IPersistentStore , IWakeUp , Runnabl
             if (ZCELogHandler.isEnabledTrace())
                 ZCELogHandler.trace_Error(className, "restore", "exception: " + e.getMessage());
         }
+
+        // we now finally can start the wakeup
         wakeUp(null);
     }
 
-    /**
+    /** When the wakeup is called, we clear the archives from the new
+     * operation that are stale. There might be a inconsistency in the 
+     * filesystem and the state of the archive in the memory and this is 
+     * the way to recover from this if it ever happens.
      * Wake up periodically for cleaning the persistence files.
      * The next wake-up is registered with the engine after the cleaning interval.
      *
@@ -215,13 +262,15 @@ public class PersistentStoreImpl implements IPersistentStore , IWakeUp , Runnabl
             ZCELogHandler.trace_Entry(className, "end cleaning of the persistence", directory);
     }
 
-    /**
+    /** Starts the persistence service 
      * To tell the PersistentStore to start operation.
      * Collects the unprocessed events and starts restoring them
      * using the IExternalProcessEvent method.
 	 *
      * @param theEngine - proxy engine for suspending/resuming event intake
+     * @param e the engine that is using the persistence store
      * @param theExternalProcessEvent - an instance of IExternalProcessEvent from which we can call methods
+     * @param externalProcessEvent the processor used to restart restored events
      **/
     public void start(IEngine theEngine, IExternalProcessEvent theExternalProcessEvent)
     {
@@ -232,19 +281,25 @@ public class PersistentStoreImpl implements IPersistentStore , IWakeUp , Runnabl
         restoreEvents.totalSize = totalSize;
         restoreEvents.maxFileSize = maxFileSize;
         mfh.setRestoreEvents(restoreEvents);
+
+        // collect the events of the latest consistent point in time
         collectedEvents = restoreEvents.collectEvents(false);
+
+        // restore these events using a thread since it my take quite a while
+        // we do not want to block the constructor
         new Thread(this).start();
     }
 
-    /**
+    /** Returns true to check if this store is recording events
      * Check whether the PersistentStore is currently in an "in use" state.
+     * @return a boolean to check if this store is recording new events
      */
     public boolean isOn()
     {
         return(pLogger.isLogging());
     }
 
-    /**
+    /** Turn on the persistent store. This does not affect file persistency.
      *  Turns on logging.
      */
     public void turnOn()
@@ -252,7 +307,8 @@ public class PersistentStoreImpl implements IPersistentStore , IWakeUp , Runnabl
         pLogger.setLogging(true);
     }
 
-    /**
+    /** Turn off the persistent store (for instance in restore).
+     * The PS is not closed but will just not record anymore.
      *  Turns off logging.
      */
     public void turnOff()
@@ -260,8 +316,9 @@ public class PersistentStoreImpl implements IPersistentStore , IWakeUp , Runnabl
         pLogger.setLogging(false);
     }
 
-    /**
+    /** transforms an object into a hash code
      *  Drives an 8 char hash code of any string argument.
+     * @param obj the object to translate in a hash number
      **/
     public String zceHash(Object obj)
     {
@@ -277,6 +334,7 @@ public class PersistentStoreImpl implements IPersistentStore , IWakeUp , Runnabl
     /** Output the string so as to have reduced output records; the full
      *  attribute list is not needed.
      */
+    // writes only the logging class, the logging method and the text of a record
     static class CompactFormatter extends TraceFormatter
     {
         private final PersistentStoreImpl store;
@@ -296,10 +354,12 @@ public class PersistentStoreImpl implements IPersistentStore , IWakeUp , Runnabl
         }
     }
 
-    /**
+    /** Adds an event in the archive.
      * Adds the given event to the PersistentStore as an 'add' record.
      *
      * @param handle - the event to add to the persistence logs.
+     * @param obj the Event to be persisted
+     * @exception CorrelatorException if the event cannot be persisted
      *
      * @exception- CorrelatorException with message key
      *	     PERSISTENCE_OP if writing the record fails
@@ -318,10 +378,12 @@ public class PersistentStoreImpl implements IPersistentStore , IWakeUp , Runnabl
         }
     }
 
-    /**
+    /** Removes an event from the archive.
      * Marks the given event as removed by writing a 'rem' record.
      *
      * @param handle - a handle with which to identify the event.
+     * @param obj the Event to be removed
+     * @exception CorrelatorException if the event cannot be removed
      * @exception- CorrelatorException with message key
      *  	 PERSISTENCE_OP if writing the record fails
      */
@@ -339,6 +401,9 @@ public class PersistentStoreImpl implements IPersistentStore , IWakeUp , Runnabl
         }
     }
 
+    /** Removes an element of the list that is contained in
+     * processed archive files ... 
+     */
     public void clean()
     {
         // clean the persistence files

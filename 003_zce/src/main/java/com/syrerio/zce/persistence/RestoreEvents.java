@@ -78,6 +78,7 @@ public class RestoreEvents extends MultiFileHandler {
             file = new File(directory + "/" + archiveName);
             long length = file.length();
             if (! fileInfo.containsKey(archiveName)) {
+                // new file
                 fileInfo.put(archiveName, new Long(length));
                 return(true);
             }
@@ -111,6 +112,7 @@ public class RestoreEvents extends MultiFileHandler {
         TreeMap eventsFromPersist = new TreeMap();  // the vector for values in the persistence files
                                    // in a correct order
         files = getDirList(directory);
+        /* the current output file is read last */
         files.add(0, CURRENT_OUTPUT_FILE);
         int totalSize = files.size();
         if (check && (! continueCollect()))
@@ -240,6 +242,7 @@ public class RestoreEvents extends MultiFileHandler {
         cleanInProgress = true;
 
         // collect events from a file
+        // clean mode: adds from the current output file are skipped
         TreeMap events = collectEvents(true);
 
         // no sense to do collecting and then to write to a file,
@@ -249,6 +252,7 @@ public class RestoreEvents extends MultiFileHandler {
 
                 // do not resume if the file used by supender is not yet deleted
                 // check the size of the whole persistence files
+                /* Recalculate the total size of the persistence files */
                 files = getDirList(directory);
                 long totalSize = 0L;
                 for (int i = 0 ; i < files.size() ; i++) {
@@ -258,6 +262,7 @@ public class RestoreEvents extends MultiFileHandler {
                 File ff = new File (directory + File.separator + "persist1.out");
                 if (ff.exists())
                     totalSize += ff.length();
+                /* Check if the engine can be resumed or not */
                 if (totalSize / 1000 <= this.totalSize)
                     engine.resume();
             }
@@ -268,6 +273,7 @@ public class RestoreEvents extends MultiFileHandler {
         Iterator values = events.values().iterator();
 
         // Output the collected events into the file
+        /* Write the remaining events to archive1.out */
             String pathFile = directory + "/" + "archive1.out";
             File ff = new File(pathFile);
             try {
@@ -304,6 +310,7 @@ public class RestoreEvents extends MultiFileHandler {
 
             fileInfo.put("archive1.out", new Long(ff.length()));
             // check if it is time to suspend the processing of events
+            /* Check if the engine must be suspended or not */
             File ff2 = new File(directory + File.separator + "persist1.out");
             if (engine != null) {
                 if (ff.length() / 1000 + ff2.length() / 1000 >= totalSize) {

@@ -8,6 +8,9 @@ import com.syrerio.zce.engine.IEngine;
 
 import java.util.Set;
 
+/**
+  * This implementation always returns a predicate that returns true.
+  */
 abstract public class DefaultPredicateBuilder implements IPredicateBuilder {
     public static String IBM_Copyright = "(C) Copyright Example Company, 2001";
 

@@ -6,19 +6,27 @@ import com.syrerio.zce.engine.Event;
 import java.io.IOException;
 import java.util.Hashtable;
 
-import sun.net.NetworkServer;
-
 /**
  * Socket server to talk with the RMCorrelator JSH menu, a RMCorrelatorAgent.
+ *     This is the correlator Server process which is listening on a port.
  */
 public class RMCorrelatorServer extends NetworkServer {
-    /** Collection of servers. */
+    /**
+     * Collection of servers.
+     * Mapping between clientSocket and RMCorrelatorJsh
+     */
     protected Hashtable servers = new Hashtable();
     /** Correlator engine. */
     protected RMCorrelator correlator;
-    /** Event Processor. */
+    /**
+     * Event Processor.
+     * Main interface to send/receive from the test framework.
+     */
     protected IEventProcessor eventProcessor;
-    /** Second Event Processor. */
+    /**
+     * Second Event Processor.
+     * Secondary listener just used for internal test.
+     */
     protected EventProcessor testEventProcessor;
 
     /**
@@ -71,6 +79,8 @@ public class RMCorrelatorServer extends NetworkServer {
 
     /**
      * Service a client request.
+     * Overriding the NetworkServer serviceRequest hook which is called when 
+     * one client wake up this socket.
      * @exception IOException
      */
     public void serviceRequest() throws IOException {
@@ -84,10 +94,14 @@ public class RMCorrelatorServer extends NetworkServer {
 
     /**
      * Close down this correlator server.
+     * Overriding the NetworkServer close hook which is called when the client just
+     * closed the socket.
+     *        Stop the JSH.
      * @exception IOException
      */
     public void close() throws IOException {
         ((RMCorrelatorJsh) servers.get(clientSocket)).exit();
+        super.close();
     }
     
     public static void usage() {

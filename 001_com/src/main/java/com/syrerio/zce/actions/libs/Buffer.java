@@ -99,7 +99,6 @@ public class Buffer extends DefaultActionHandler implements IStatistique,  Runna
                super.forward ( element.getObject() );
 		     } else {
                ElementArray  element = (ElementArray) o;
-               if (eventProcessors != null)
                // forward to classes beyond
                super.forward ( element.getObject() );
 		     }//end-if

@@ -3,6 +3,12 @@ package com.syrerio.zce.predicates.zce;
 import com.syrerio.zce.engine.EventList;
 import com.syrerio.zce.engine.NoSuchLabelException;
 
+/**
+ *
+ * Boolean Expression implementation for the ZCE  label language
+ *
+ */
+
 class ArgBooleanCalculation extends Arg {
 
     public static final int AND = 0;

@@ -6,6 +6,8 @@ import com.syrerio.zce.engine.StringSet;
 
 /**
  * 
+ * String Set comparison  Expression  for the ZCE implementation of the IPredicate interface
+ *
  * Argument for calculating valid (true/false) set operation
  * (EQ;NEQ;SUBSET;DISJOINT) between two string sets.
  * 

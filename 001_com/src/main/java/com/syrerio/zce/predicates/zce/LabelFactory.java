@@ -14,6 +14,9 @@ import java.util.Hashtable;
 import java.util.StringTokenizer;
 
 /**
+ * Label Factory Class.
+ * This class provide support to keep a list of valid labels
+ *
  * This LabelFactory class uses ZCE labels files to parse
  * metadata. The format is:
  * 
@@ -22,6 +25,9 @@ import java.util.StringTokenizer;
  * @see ArgFactory
  */
 public class LabelFactory {
+	/**
+	 * Represent one label with event, name and type
+	 */
 	class Label {
 		String eventType = null;
 		String name = null;
@@ -41,12 +47,30 @@ public class LabelFactory {
 	}
 
 	
+	/**
+	 * Hash Table of all labels with name as a key
+	 */
 	protected Hashtable noEventTypelabels = new Hashtable();
+	/**
+	 * Hash Table of all labels with eventype|name as a key
+	 */
 	protected Hashtable labels = new Hashtable();
 
 	protected String defaultType = null;
 
 	/**
+	 * Create a new label Factory
+	 */
+
+	public LabelFactory() {
+		labels = new Hashtable();
+		noEventTypelabels = new Hashtable();
+		defaultType = null;
+	}
+
+	/**
+	 * Return a iterator over all labels
+	 * @return An iterator over all the label
 	 * @return enumerated labels
 	 */
 	public Enumeration getLabels() {
@@ -67,6 +91,13 @@ public class LabelFactory {
 		return ret;
 	}
 
+	/**
+	 * Retrieve the Type of the Label, the type is one of the following: Int,Float,StringSet,Boolean,String,IPAddressSet,IPAddress, IntSet
+	 * @param event An event type
+	 * @param name Label name
+	 * @return the type or <i>null</i> if Label is not found
+	 */
+
 	public String getType(String eventType, String labelName) {
 		LabelFactory.Label label = getLabel(eventType, labelName);
 		if (label == null) {
@@ -80,12 +111,18 @@ public class LabelFactory {
         return label.type;
 	}
 
+	/**
+	 * Verify if the event is mentionned in the label file
+	 * @param event An event type
+	 * @return true if the event has valid labels
+	 */
+
 	public boolean validEvent(String eventType) {
 		Enumeration labelsEnum = labels.elements();
 		while (labelsEnum.hasMoreElements()) {
 			LabelFactory.Label label =
 				(LabelFactory.Label) labelsEnum.nextElement();
-			if (label.eventType.equals(eventType)) {
+			if (eventType.equals(label.eventType)) {
                 return true;
             }
 		}
@@ -107,6 +144,9 @@ public class LabelFactory {
 	 * </UL>
 	 *
 	 * @param defaultType The new default type
+	 * set the Default type
+	 * @param type can be either : Int, Float, StringSet, Boolean, String, IPAddressSet, IPAddress, IntSet
+	 * @exception Exception if the type is incorrect
 	 */
 	public void setDefaultType(String defaultType) throws Exception {
 		if (!defaultType.equalsIgnoreCase("Int") &&
@@ -143,6 +183,7 @@ public class LabelFactory {
 				new StringTokenizer(string, " \t");
 			int tokencount = tokenizer.countTokens();
 			String[] value = new String[tokencount];
+			// remove comments
 			int i;
 			for (i = 0; i < value.length; i++) {
 				value[i] = tokenizer.nextToken();
@@ -184,7 +225,7 @@ public class LabelFactory {
 				} else if (
 					typestring.equalsIgnoreCase(
 						"ipaddressset")) {
-					typestring = "IPAdressSet";
+					typestring = "IPAddressSet";
 				} else if (
 					typestring.equalsIgnoreCase("intset")) {
 					typestring = "IntSet";
@@ -201,6 +242,12 @@ public class LabelFactory {
 		}
 	}
 
+	/**
+	 * Load Label from a file. The file has a specific format for the Label file.
+	 * @param fileName file Name
+	 * @exception ParserException If a bad file is encountered
+	 */
+
 	public void loadLabelsFromFile(String filename) throws ParserException {
 		try {
 			BufferedReader file = openUrl(filename);
@@ -210,6 +257,12 @@ public class LabelFactory {
 				"LABEL_PARSER_ERROR_BAD_IO_OPERATION", new Object [] {filename}, e);
 		}
 	}
+
+	/**
+	 * Load Label from a String.
+	 * @param label String to parse for label definition
+	 * @exception ParserException If a bad file is encountered
+	 */
 
 	public void loadLabelsFromString(String labels) throws ParserException {
 		try {
@@ -250,6 +303,10 @@ public class LabelFactory {
         }
 	}
 
+	/**
+	 * open the URL for forward access, mark=reset support.
+	 * @param url URL
+	 */
 	private BufferedReader openUrl(String urlSz) throws Exception {
            InputStream is = null;
 
@@ -267,6 +324,7 @@ public class LabelFactory {
              URL url = null;
 
              // Maybe using classpath as spec
+             // not a jar URL: try classpath or default protocol handling
              StringTokenizer st = new StringTokenizer(urlSz, ":");
              String protocol = st.nextToken();
              String file = st.nextToken();

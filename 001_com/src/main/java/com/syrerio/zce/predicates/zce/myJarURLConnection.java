@@ -65,6 +65,7 @@ public class myJarURLConnection extends JarURLConnection {
         throw new IOException (e.getMessage  ());
       }
         
+    // null when the entry is not in the archive
     return is;
   }
     

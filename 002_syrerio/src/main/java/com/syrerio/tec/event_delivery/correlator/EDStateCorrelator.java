@@ -164,10 +164,6 @@ public class EDStateCorrelator implements IEventProcessor
             // change parameters parser
             correlator.getParser().changeParameters("parser.provider",propEng);
 
-            if(recovery != null)
-              correlator.getPersistence().  // The PersistentStore instance
-                  start(correlator.getEngine(), recovery // IExternalProcessEvent instance responsible for the recovery
-                       );
             // engine is the event processor
             eventProcessor = correlator.getEngine();
             // add or replace the rules with those in the XML file
@@ -176,6 +172,11 @@ public class EDStateCorrelator implements IEventProcessor
             URL properties = new URL(config.StateCorrelationConfigURL);
             correlator.addOrReplaceRules(properties, evProcCallbackClass) ;
             }
+            // the held events are correlated again once the rules are loaded
+            if(recovery != null)
+              correlator.getPersistence().  // The PersistentStore instance
+                  start(correlator.getEngine(), recovery // IExternalProcessEvent instance responsible for the recovery
+                       );
           }
         catch(ParserException pe)
           {           

@@ -21,22 +21,67 @@ import java.util.StringTokenizer;
  *
  * Parameters: RETRY_TIME (delay in ms between two retries) and THRESHOLD (buffer size at which
  * the engine is suspended).
- */
+ *
+ * The RetryBuffer action
+ * 
+ * With this Action you can bufferize the events.
+ * An event is removed from the buffer only if 
+ * its forward process is successful, otherwise it is resent
+ * after the retry time.
+ * The event order is preserved
+ * 
+ * When the buffer reaches the threshold the engine is suspended,
+ * it is resumed when the buffer goes below the threshold again.
+ * 
+ * Stats
+ * ====
+ * Following stats are available
+ * 
+ * eventsIn (int): number of events received by this action
+ * eventsOut (int): number of events forwarded by this action
+ * bufferSize (int): the size of the buffer within this action
+ * currentSize(int): the event number (load) within this action
+ * retries (int): number of failed forwards
+ * 
+ * Thread Safety
+ * The processEvent and processEvents methods are thread safe
+ * The reset() method 
+ * After calling this methode the buffer of events is replaced by a new one,
+ * The new buffer has the same threshold value,
+ * others properties retrytime , stats ... are kept 
+ * 
+ * To wait for the stats use
+ * <code>
+ * Hashtable st=new Hashtable();
+ * st.put("eventsIn","500");
+ * st.put("eventsOut","500");
+ * st.put("timeout","200"); Time out between two consecutive tests
+ * long waitedTime=ua.waitForStat(st);
+ * </code>
+ *
+ *@see IActionHandler **/
 
 public class RetryBuffer extends DefaultActionHandler implements IStatistique , Runnable{
     private static final String className = "com.syrerio.zce.actions.libs.RetryBuffer";
 
     // Protected data
+    /** The engine passed through the init method or taken from the rule **/
     protected IEngine engine = null;
 
+    /** The fifo posting technique **/
     protected Fifo fifo = null;
+    /** The activity controler **/
     protected boolean isActive; //the boolean who say if the RB have to be flush
+    /**The thread running variable **/
     protected boolean running = true; // the running boolean for the thread
     protected int timeout; //not use yet :-(
 
+    /** If the Fifo size reaches this value the engine is suspended **/
     protected int threshold = 1024; // the threshold : default value = 1024 events
 
+    /** Retry Time **/
     protected int   retryTime    = 1 * 1000; // the retry time default value = 1s
+    /** Stats **/
     protected int   retryNumbers = 0; //number of retry to send the event
 
     protected int eventsIn = 0; // number of events in
@@ -48,11 +93,13 @@ public class RetryBuffer extends DefaultActionHandler implements IStatistique , 
     }
 
 
+    /** default constructor **/
     public RetryBuffer()
     {
         this(null);
     }
 
+    /** constructor with an optional event receiver **/
     /**
      * Creates the buffer and starts its forwarding thread.
      *
@@ -69,15 +116,22 @@ public class RetryBuffer extends DefaultActionHandler implements IStatistique , 
         Thread t=new Thread(this, "ZCE.RetryBuffer");
         t.start();
 
+        // Turn on this action
         setActivity(true);
 
     } // ----- end of RetryBuffer() -----
 
     /**
      * Stops the forwarding thread and drops the buffered events.
+     * Reset the buffer of events 
+     * After calling this methode the buffer of events is replaced by a new one,
+     * and the forwarding thread is stopped.
+     * The new buffer has the same threshold value,
+     * others properties retrytime , stats ... are kept  
      */
     public void reset()
     {
+        // Turn off this action
         setActivity(false);
 
         running = false;
@@ -99,7 +153,7 @@ public class RetryBuffer extends DefaultActionHandler implements IStatistique , 
         String method = "run";
         boolean fifoisempty =false;
 
-        while (running)
+        while (running) // the routine thread main loop
         {
             synchronized(fifo)
             {
@@ -118,6 +172,8 @@ public class RetryBuffer extends DefaultActionHandler implements IStatistique , 
             if (!fifoisempty)
             {
                 Event event     = null;
+
+                //here the fifo contains events do something
                 while (!fifo.isEmpty() && isActive)
                 {
                     boolean ok = true;
@@ -136,7 +192,7 @@ public class RetryBuffer extends DefaultActionHandler implements IStatistique , 
 
                             try
                             {
-                                super.forward(event);
+                                super.forward(event); // Try to send the current event
                             }
                             catch(Exception ex)
                             {
@@ -149,7 +205,7 @@ public class RetryBuffer extends DefaultActionHandler implements IStatistique , 
                            {
                                 try
                                  {
-                                  fifo.read();
+                                  fifo.read(); // removes the event that was just forwarded
                                   if(engine.isSuspended() && fifo.currentSize()< threshold)
                                   {
                                             if( ZCELogHandler.isEnabledTrace())
@@ -167,6 +223,7 @@ public class RetryBuffer extends DefaultActionHandler implements IStatistique , 
                         }
                         else
                         {
+                            // wait before retrying to resend the current event
                             try
                               {
                                   Thread.sleep(retryTime);
@@ -209,6 +266,7 @@ public class RetryBuffer extends DefaultActionHandler implements IStatistique , 
         }
     } // ----- end of setActivity -----
 
+    //****************************Parsing Part *************************
 
     /**
      * Sets the engine and parses the parameters.
@@ -279,10 +337,14 @@ public class RetryBuffer extends DefaultActionHandler implements IStatistique , 
 
     } // ----- end of doParse() -----
 
+    //*********************** Processing Part *************************
     /**
      * Puts the event into the buffer; suspends the engine when the threshold is reached.
+     * Puts the event in the buffer; the engine is suspended
+     * when the buffer reaches the threshold
      *
      * @param event event to process
+     * @param event The event to be buffered
      */
     public void processEvent(Event event)
     {
@@ -296,7 +358,7 @@ public class RetryBuffer extends DefaultActionHandler implements IStatistique , 
                 eventsIn++;
                 if (isActive && fifoempty)
                 {
-                    fifo.notify();
+                    fifo.notify(); // new Event arrives
                 }
             }
 
@@ -318,8 +380,11 @@ public class RetryBuffer extends DefaultActionHandler implements IStatistique , 
 
     /**
      * Puts the events of the list into the buffer; suspends the engine when the threshold is reached.
+     * Puts the events in the buffer, each one gets the last rule of the first event;
+     * the engine is suspended when the buffer reaches the threshold
      *
      * @param list
+     * @param events The events to be buffered
      */
     public void processEvents(EventList list)
     {
@@ -365,6 +430,7 @@ public class RetryBuffer extends DefaultActionHandler implements IStatistique , 
 
     /**
      * Activates the buffer and waits until it is empty.
+     * Activates this action and waits until the buffer is empty
      */
     public void flush()
     {
@@ -395,9 +461,11 @@ public class RetryBuffer extends DefaultActionHandler implements IStatistique , 
         } // ----- end of while ------
     } // ----- end of flush -----
 
+    //***************************** statistics and others *****************
 
     /**
      * returns the number of input events and resets the counter
+     *  Return the number of coming events since the last call of this methode or resetStat
      *
      * @return number of events in
      */
@@ -410,6 +478,7 @@ public class RetryBuffer extends DefaultActionHandler implements IStatistique , 
 
     /**
      * returns the number of output events and resets the counter
+     *  Return the number of sent events since the last call of this methode or resetStat
      *
      * @return number of events out
      */
@@ -423,6 +492,7 @@ public class RetryBuffer extends DefaultActionHandler implements IStatistique , 
 
     /**
      * Resets the statistics counters.
+     * Reset interne stat
      */
     public void resetStat()
     {
@@ -433,6 +503,8 @@ public class RetryBuffer extends DefaultActionHandler implements IStatistique , 
 
     /**
      * Returns the statistics of the buffer.
+     * Dump current stat as strings:
+     * eventsIn, eventsOut, bufferSize, currentSize, retries
      */
     public Hashtable dumpStat()
     {
@@ -456,9 +528,12 @@ public class RetryBuffer extends DefaultActionHandler implements IStatistique , 
 
  /**
     * Waits until the given number of events in and/or out is reached.
+    * Suspend the current thread until the requested eventsIn / eventsOut
+    * values are reached, checking every 'timeout' ms (default 1000)
     *
     * @param result expected values ("eventsIn", "eventsOut", "timeout")
     * @return the time waited in ms
+    * @return the time spent on this methode in ms
     */
     public long waitForStat(Hashtable result)
     {

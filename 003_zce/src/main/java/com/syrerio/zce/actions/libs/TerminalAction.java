@@ -9,7 +9,10 @@ import com.syrerio.zce.persistence.PHandler;
 
 /**
  * Forwards the events and removes them from the store.
- */
+ * Forwards the events and removes them from the persistence
+ *
+ *@see IActionHandler
+ **/
 
 public class TerminalAction extends DefaultActionHandler {
 
@@ -20,8 +23,11 @@ public class TerminalAction extends DefaultActionHandler {
 
 	/**
 	 * Process event ...
+	 * processEvent method.
+	 * the event is forwarded, then removed from the persistence
 	 *
 	 * @param event
+	 * @param event The event to be processed
 	 * @exception Exception
 	 */
 	public void processEvent(Event event)
@@ -40,6 +46,7 @@ public class TerminalAction extends DefaultActionHandler {
 		event.counter = c;
 	} // ----- end of processEvent -----
 
+	// processEvents Method
 	/**
 	 * Process events ...
 	 *
@@ -71,6 +78,8 @@ public class TerminalAction extends DefaultActionHandler {
 
 	/**
 	 * Takes no parameters.
+	 *doparse method.
+	 *the parameters are ignored
 	 *
 	 * @param _rule
 	 * @param params

@@ -7,10 +7,13 @@ import com.syrerio.zce.engine.NoSuchLabelException;
  *
  * Float  Expression comparison implementation for the ZCE implementation of the IPredicate interface
  *
+ * Float comparisons can be either EQ, NE, GT, LT, GE, LE. The first and
+ * second arguments represent the float expressions to be compared.
  */
 
 class ArgFloatComparison extends Arg {
 
+    // methods from Arg
     public int getNumberOfArgs() {
         return 2;
 
@@ -37,10 +40,12 @@ class ArgFloatComparison extends Arg {
     public static final int GE = 4;
     public static final int LE = 5;
 
+    // constructors
     public ArgFloatComparison(int c) {
         type = c;
     }
 
+    // Arg implementation
     public boolean getBoolean(EventList e) throws Exception {
         float a;
         float b;

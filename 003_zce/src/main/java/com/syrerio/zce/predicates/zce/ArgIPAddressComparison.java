@@ -11,6 +11,7 @@ import com.syrerio.zce.engine.NoSuchLabelException;
 
 class ArgIPAddressComparison extends Arg {
 
+    // methods from Arg
     public int getNumberOfArgs() {
         return 2;
 
@@ -32,10 +33,12 @@ class ArgIPAddressComparison extends Arg {
     public static final int EQ = 0;
     public static final int NE = 1;
 
+    // constructors
     public ArgIPAddressComparison(int c) {
         type = c;
     }
 
+    // Arg implementation
     public boolean getBoolean(EventList e) throws Exception {
         try {
             int comparison = args[0].getIPAddress(e).compareTo(args[1].getIPAddress(e));

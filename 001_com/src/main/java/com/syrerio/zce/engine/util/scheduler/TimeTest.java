@@ -103,6 +103,8 @@ public class TimeTest extends Jsh{
 	public static void main(String args[]){
 		TimeTest timeTest = new TimeTest();
 		timeTest.run();
+		// the scheduler thread would keep the process alive
+		System.exit(0);
 	}
 	
 	

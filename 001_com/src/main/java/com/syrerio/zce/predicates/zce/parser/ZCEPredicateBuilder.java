@@ -223,6 +223,7 @@ public class ZCEPredicateBuilder extends DefaultPredicateBuilder
                     new SimpleCharStream(bs,1,1));
                 grammar.ReInit(token_manager);
             }
+            grammar.setRule(rule);
 
             ParserNode expression = null;
             try
@@ -344,7 +345,13 @@ public class ZCEPredicateBuilder extends DefaultPredicateBuilder
     public Object getParameter(String field)
         throws CorrelatorException
         {
-
+            if (field.equals("labels"))
+            {
+                /**
+                 * the labels known, in the format of the 'labelsFile'
+                 */
+                return factory.getLabelFactory().toString();
+            }
             return null;
         }
 }

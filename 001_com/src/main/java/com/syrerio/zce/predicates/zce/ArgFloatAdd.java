@@ -1,0 +1,8 @@
+package com.syrerio.zce.predicates.zce;
+
+class ArgFloatAdd extends ArgFloatCalculation {
+
+    public ArgFloatAdd() {
+        super(ADD);
+    }
+}

@@ -1,0 +1,8 @@
+package com.syrerio.zce.predicates.zce;
+
+class ArgIPAddressNeq extends ArgIPAddressComparison {
+
+    public ArgIPAddressNeq() {
+        super(NE);
+    }
+}

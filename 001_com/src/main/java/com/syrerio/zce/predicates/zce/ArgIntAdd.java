@@ -1,0 +1,8 @@
+package com.syrerio.zce.predicates.zce;
+
+class ArgIntAdd extends ArgIntCalculation {
+
+    public ArgIntAdd() {
+        super(ADD);
+    }
+}

@@ -1,0 +1,8 @@
+package com.syrerio.zce.predicates.zce;
+
+class ArgIntEq extends ArgIntComparison {
+
+    public ArgIntEq() {
+        super(EQ);
+    }
+}

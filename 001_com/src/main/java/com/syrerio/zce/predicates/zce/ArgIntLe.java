@@ -1,0 +1,8 @@
+package com.syrerio.zce.predicates.zce;
+
+class ArgIntLe extends ArgIntComparison {
+
+    public ArgIntLe() {
+        super(LE);
+    }
+}

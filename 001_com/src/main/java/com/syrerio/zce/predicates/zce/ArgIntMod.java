@@ -1,0 +1,8 @@
+package com.syrerio.zce.predicates.zce;
+
+class ArgIntMod extends ArgIntCalculation {
+
+    public ArgIntMod() {
+        super(MODULO);
+    }
+}

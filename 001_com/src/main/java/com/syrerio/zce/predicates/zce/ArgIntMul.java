@@ -1,0 +1,8 @@
+package com.syrerio.zce.predicates.zce;
+
+class ArgIntMul extends ArgIntCalculation {
+
+    public ArgIntMul() {
+        super(MULTIPLY);
+    }
+}

@@ -1,0 +1,8 @@
+package com.syrerio.zce.predicates.zce;
+
+class ArgIntNeg extends ArgIntUnaryOp {
+
+    public ArgIntNeg() {
+        super(NEGATE);
+    }
+}

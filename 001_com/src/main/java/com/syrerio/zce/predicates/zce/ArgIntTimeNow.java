@@ -1,0 +1,8 @@
+package com.syrerio.zce.predicates.zce;
+
+class ArgIntTimeNow extends ArgIntEvents {
+
+    public ArgIntTimeNow() {
+        super(TIME_NOW);
+    }
+}

@@ -1,0 +1,8 @@
+package com.syrerio.zce.predicates.zce;
+
+class ArgStringContains extends ArgStringComparison {
+
+    public ArgStringContains() {
+        super(CONTAINS);
+    }
+}

@@ -1,0 +1,8 @@
+package com.syrerio.zce.predicates.zce;
+
+class ArgStringDayOfWeekString extends ArgDateCalculation {
+
+    public ArgStringDayOfWeekString() {
+        super(DAY_OF_WEEK_STRING);
+    }
+}

@@ -1,0 +1,8 @@
+package com.syrerio.zce.predicates.zce;
+
+class ArgStringEndsWith extends ArgStringComparison {
+
+    public ArgStringEndsWith() {
+        super(ENDS_WITH);
+    }
+}

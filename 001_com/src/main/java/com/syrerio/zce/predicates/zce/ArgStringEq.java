@@ -1,0 +1,8 @@
+package com.syrerio.zce.predicates.zce;
+
+class ArgStringEq extends ArgStringComparison {
+
+    public ArgStringEq() {
+        super(EQ);
+    }
+}

@@ -1,0 +1,8 @@
+package com.syrerio.zce.predicates.zce;
+
+class ArgStringGt extends ArgStringComparison {
+
+    public ArgStringGt() {
+        super(GT);
+    }
+}

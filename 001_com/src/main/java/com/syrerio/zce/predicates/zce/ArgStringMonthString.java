@@ -1,0 +1,8 @@
+package com.syrerio.zce.predicates.zce;
+
+class ArgStringMonthString extends ArgDateCalculation {
+
+    public ArgStringMonthString() {
+        super(MONTH_STRING);
+    }
+}

@@ -1,0 +1,4 @@
+package com.syrerio.zce.predicates.zce;
+
+class ArgStringSetConstant extends ArgStringSet {
+}

@@ -1,0 +1,8 @@
+package com.syrerio.zce.predicates.zce;
+
+class ArgStringSetDisjoint extends ArgStringSetComparison {
+
+    public ArgStringSetDisjoint() {
+        super(DISJOINT);
+    }
+}

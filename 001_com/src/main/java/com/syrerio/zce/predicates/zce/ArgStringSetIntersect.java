@@ -1,0 +1,8 @@
+package com.syrerio.zce.predicates.zce;
+
+class ArgStringSetIntersect extends ArgStringSetCalculation {
+
+    public ArgStringSetIntersect() {
+        super(INTERSECT);
+    }
+}

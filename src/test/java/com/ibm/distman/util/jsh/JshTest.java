@@ -1,0 +1,61 @@
+package com.ibm.distman.util.jsh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.Test;
+
+/**
+ * The shell's read-eval loop: added commands before the built-ins, the
+ * history, background commands, errors reported and the end of the input.
+ */
+public class JshTest {
+
+	final StringBuffer ran = new StringBuffer();
+	final ByteArrayOutputStream out = new ByteArrayOutputStream();
+	final ByteArrayOutputStream err = new ByteArrayOutputStream();
+
+	Jsh shell(String input) {
+		Jsh jsh = new Jsh(new ByteArrayInputStream(input.getBytes()), new PrintStream(out), new PrintStream(err));
+		jsh.addCommandList(new InternalCommandList(new InternalCommand[] {
+			new InternalCommand(new String[] { "echo", "history" }, new IExecutable() {
+				public void run(String[] args) throws Exception {
+					synchronized (ran) {
+						ran.append(args[1]).append(' ');
+						ran.notifyAll();
+					}
+				}
+			}),
+			new InternalCommand(new String[] { "fail" }, new IExecutable() {
+				public void run(String[] args) throws Exception {
+					throw new Exception("failed on purpose");
+				}
+			})
+		}));
+		return jsh;
+	}
+
+	@Test
+	public void runsCommandsRepeatsThemAndReportsErrors() {
+		shell("echo a\n# comment\n\necho b\n!!\n! 0\nfail\nnothing\nhistory c\nexit\necho never\n").run();
+		assertEquals("a b b a c ", ran.toString());
+		assertTrue(out.toString().contains("Repeating echo b"));
+		assertTrue(err.toString().contains("failed on purpose"));
+		assertTrue(err.toString().contains("nothing: command not found"));
+	}
+
+	@Test
+	public void runsABackgroundCommandAndEndsWithItsInput() throws Exception {
+		shell("echo bg &\n").run();
+		synchronized (ran) {
+			long end = System.currentTimeMillis() + 5000;
+			while (ran.length() == 0 && System.currentTimeMillis() < end)
+				ran.wait(100);
+		}
+		assertEquals("bg ", ran.toString());
+	}
+}

@@ -1,0 +1,39 @@
+package com.syrerio.zce;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Hashtable;
+
+/**
+ * The rules files of src/test/resources/rules, and a correlator that loads
+ * them as its callers create it.
+ */
+public class RuleFiles {
+
+	/** Copies the rules file and rule.dtd beside it into the folder */
+	public static File copy(File dir, String name) throws Exception {
+		Files.copy(RuleFiles.class.getResourceAsStream("/com/syrerio/zce/test/rule.dtd"),
+			new File(dir, "rule.dtd").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		File rules = new File(dir, name);
+		Files.copy(RuleFiles.class.getResourceAsStream("/rules/" + name), rules.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		return rules;
+	}
+
+	/**
+	 * A correlator with the engine and the XML parser, the engine handed to
+	 * the parser; persistence is off unless the parameters name it.
+	 */
+	public static ICorrelator create(Hashtable parameters) throws Exception {
+		Hashtable p = new Hashtable(parameters);
+		p.put("engine.provider", "com.syrerio.zce.engine.Engine");
+		p.put("parser.provider", "com.syrerio.zce.ruleparser.xml.XMLParser");
+		if (!p.containsKey("persistence.provider"))
+			p.put("persistence.provider", "null");
+		ICorrelator c = Correlator.create(p);
+		Hashtable engine = new Hashtable();
+		engine.put("parser.provider.engine", c.getEngine());
+		c.getParser().changeParameters("parser.provider", engine);
+		return c;
+	}
+}

@@ -1,0 +1,156 @@
+package com.syrerio.zce.editor;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The editor's model of a rules file, as its file and tree jobs use it:
+ * the file read and written again, the display and file values of the
+ * settings, the groups and variables built from the names.
+ */
+public class EngineTest {
+
+	@org.junit.Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	static final String RULES = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+		+ "<!DOCTYPE rules SYSTEM \"rule.dtd\">\n"
+		+ "<rules predicateLib=\"ZCE\">\n"
+		+ "  <predicateLib name=\"ZCE\" class=\"com.syrerio.zce.predicates.zce.parser.ZCEPredicateBuilder\">\n"
+		+ "    <parameter><field>labels</field><value>TEC_Error bytes float\n# comment\nTEC_Info host string</value></parameter>\n"
+		+ "  </predicateLib>\n"
+		+ "  <variables scope=\"demo\">\n"
+		+ "    <variable name=\"sev\" type=\"String\"><value><![CDATA[\"CRITICAL\"]]></value></variable>\n"
+		+ "  </variables>\n"
+		+ "  <rule id=\"demo.thr1\">\n"
+		+ "    <eventType>TEC_Error</eventType>\n"
+		+ "    <threshold thresholdCount=\"100.5\" timeInterval=\"60000\">\n"
+		+ "      <cloneable attributeSet=\"hostname, msg\"/>\n"
+		+ "      <aggregate><![CDATA[&bytes]]></aggregate>\n"
+		+ "      <predicate><![CDATA[true]]></predicate>\n"
+		+ "    </threshold>\n"
+		+ "    <action function=\"Debug\"><![CDATA[TEE:out.txt]]></action>\n"
+		+ "  </rule>\n"
+		+ "  <rule id=\"demo.seq.p1\" type=\"else\">\n"
+		+ "    <passthrough timeInterval=\"1000\">\n"
+		+ "      <predicate>\n        true\n      </predicate>\n"
+		+ "      <predicate><![CDATA[false]]></predicate>\n"
+		+ "    </passthrough>\n"
+		+ "    <action function=\"Discard\" singleInstance=\"true\"><parameters><![CDATA[ a  b ]]></parameters></action>\n"
+		+ "  </rule>\n"
+		+ "</rules>\n";
+
+	/** The rules file, its Debug action writing in dir */
+	static String rules(File dir) {
+		return RULES.replace("TEE:out.txt", "TEE:" + new File(dir, "out.txt"));
+	}
+
+	File write(String name, String text) throws Exception {
+		File file = new File(tmp.getRoot(), name);
+		Files.write(file.toPath(), text.getBytes("UTF-8"));
+		return file;
+	}
+
+	Engine read(File file) throws Exception {
+		InputStream dtd = getClass().getResourceAsStream("/com/syrerio/zce/test/rule.dtd");
+		Files.copy(dtd, new File(file.getParentFile(), "rule.dtd").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		XMLParser parser = new XMLParser();
+		return (Engine) parser.readRules("file:" + file.getPath());
+	}
+
+	static String dump(Engine engine) {
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		engine.dumpXML(engine, new PrintStream(buffer));
+		return buffer.toString();
+	}
+
+	/** The texts of the rules, in file order: predicates, aggregate, action parameters */
+	static List<String> texts(Engine engine) {
+		List<String> texts = new ArrayList<String>();
+		ArrayList rules = engine.getRules(engine);
+		for (int i = 0; i < rules.size(); i++) {
+			Rule rule = (Rule) rules.get(i);
+			texts.add(rule.getRuleId() + " " + rule.predicates + " " + rule.contextParam.get("aggregate"));
+			for (int j = 0; j < rule.actions.size(); j++) {
+				Action action = (Action) rule.actions.get(j);
+				texts.add(action.funcName + "(" + action.parameters + ") " + action.singleInstance);
+			}
+		}
+		return texts;
+	}
+
+	@Test
+	public void aFileSavedUnchangedKeepsItsTexts() throws Exception {
+		Engine engine = read(write("rules.xml", rules(tmp.getRoot())));
+		assertEquals(Arrays.asList(
+			"demo.thr1 [true] &bytes",
+			"Debug(TEE:" + new File(tmp.getRoot(), "out.txt") + ") false",
+			"demo.seq.p1 [\n        true\n      , false] null",
+			"Discard( a  b ) true"), texts(engine));
+
+		String saved = dump(engine);
+		Engine again = read(write("saved.xml", saved));
+		assertEquals(texts(engine), texts(again));
+		assertEquals("\"CRITICAL\"", ((Variable) again.getVars(again).get(0)).value);
+		assertEquals("else", ((Rule) again.getRules(again).get(1)).normal);
+		assertEquals(Arrays.asList("TEC_Error", "TEC_Info"), Arrays.asList(again.getEventList()));
+		assertEquals(saved, dump(again));
+	}
+
+	@Test
+	public void keyMapperMapsOnlyTheValuesOfItsLists() {
+		KeyMapper mapper = ZCERuleEditor.keyMapper;
+		assertEquals("resetOnMatch", mapper.convertToTV("Rule_Type", mapper.getAllDisplayValues("Rule_Type")[3]));
+		assertEquals("Last event", mapper.convertToDV("Event_Fwd_Mode", "lastEvent"));
+		assertEquals("Event Count", mapper.convertToTV("CountOrAggregate", ZCERuleEditor.getResourceString("Event_Cnt_Hdr")));
+		assertNull(mapper.convertToTV("Rule_Identifier", "demo.thr1"));
+		assertNull(mapper.convertToDV("Rule_Mode", "sometimes"));
+		assertNull(mapper.convertToDV("Ignore_Missing_Attrs", null));
+		assertNull(mapper.convertToTV("Action_Name", "Buffer"));
+		assertArrayEquals(new String[0], mapper.getAllDisplayValues("Rule_Identifier"));
+	}
+
+	@Test
+	public void rulesAndVariablesGoToTheGroupsOfTheirNames() throws Exception {
+		Engine engine = new Engine();
+		Rule r1 = new Rule("a.b.r1", "match");
+		Rule r2 = new Rule("a.r2", "match");
+		Rule r3 = new Rule("r3", "match");
+		engine.addRule(r1);
+		engine.addRule(r2);
+		engine.addRule(r3);
+		assertEquals(2, engine.childrens.size());
+		RuleGroup a = (RuleGroup) engine.childrens.get(0);
+		assertEquals("a.b", r1.parent.getFullName());
+		assertSame(a, r2.parent);
+		assertSame(engine, r3.parent);
+		assertEquals(Arrays.asList(r1, r2, r3), engine.getRules(engine));
+
+		engine.addVar("a.b", new Variable("a.b", "v", "String", "\"x\""));
+		assertEquals("v", r1.getVar("v").name);
+		assertNull(r2.getVar("v"));
+		try {
+			engine.addVar("a.r2", new Variable("a.r2", "w", "String", "\"x\""));
+			fail("a variable scoped to a rule was added");
+		} catch (Exception e) {
+			assertEquals(1, engine.getVars(engine).size());
+		}
+	}
+}
