@@ -32,7 +32,16 @@ public class Variable {
 	public Variable(String name, String type, String value, IPredicateBuilder builder)
 		throws CorrelatorException, ParserException
 	{
-		ICalculate c = builder.parseCalculate(null, value);
+		this(name, type, value, builder, null);
+	}
+
+	/**
+	 * @param rule Rule of the scope, where the variables the value names are found.
+	 */
+	public Variable(String name, String type, String value, IPredicateBuilder builder, IRule rule)
+		throws CorrelatorException, ParserException
+	{
+		ICalculate c = builder.parseCalculate(rule, value);
 		int generic = c.getGenericType();
 		if (generic < 0 || generic >= TYPES.length || !type.equals(TYPES[generic]))
 			throw new CorrelatorException("BAD_VARIABLE_TYPE", new Object[]{ value, type });

@@ -43,8 +43,9 @@ public class KeyMapper {
 	}
 
 	private static String convert(String[] from, String value, String[] to) {
+		// case aside: labels files write their types in either case
 		for (int i = 0; i < from.length && i < to.length; i++) {
-			if (from[i].equals(value)) {
+			if (from[i].equalsIgnoreCase(value)) {
 				return to[i];
 			}
 		}

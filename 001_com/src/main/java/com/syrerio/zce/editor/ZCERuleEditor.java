@@ -3779,9 +3779,7 @@ public class ZCERuleEditor {
 			if (emsg.equals("type float expected")){
 				ret.toolTipMessage = getResourceString("AggregateError_NotFloat");
 				ret.start = 0;
-				if (!aggregateArgText.isDisposed()){
-					ret.length = aggregateArgText.getText().length();
-				}
+				ret.length = szPredicate.length();
 			} else {
 				ret.toolTipMessage = emsg;
 			}

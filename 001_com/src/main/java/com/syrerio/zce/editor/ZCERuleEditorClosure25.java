@@ -21,9 +21,9 @@ class ZCERuleEditorClosure25 extends SelectionAdapter
 	public void widgetSelected(SelectionEvent e)
 	{
 		ruleEditor.evt.resetEditors();
-		ruleEditor.currentRuleFile.engine.resetAllVars();
 		if (ruleEditor.verifyVarsEditor())
 		{
+			ruleEditor.currentRuleFile.engine.resetAllVars();
 			for (int i = 0; i < ruleEditor.varsEditTable.getItemCount(); i++)
 			{
 				TableItem item = ruleEditor.varsEditTable.getItem(i);

@@ -310,9 +310,9 @@ public class SMThreshold extends SMRule implements IWakeUp {
 					if (ZCELogHandler.isEnabledDebug())
 						ZCELogHandler.debug(className,"transition", "SM_FWD", "SMThreshold:"+getRuleID());
 
-					// We will drop some events.
-					//set the matchedEvents back to threshold
-					matchedEvents = numEventsToMatch;
+					// The forwarded event is not held.
+					matchedEvents--;
+					eventList.removeLast();
 					EventList retList = responseArray(e);
 					return retList;
 

@@ -674,7 +674,10 @@ public class RMCorrelatorJsh extends Jsh {
 				out.flush();
 				String buf = in.readLine();
 
-				if(buf.equals("y")){
+				if(buf == null){
+					// end of the input: the shell ends too
+					return false;
+				} else if(buf.equals("y")){
 					return true;
 				} else if(buf.equals("n")){
 					return false;

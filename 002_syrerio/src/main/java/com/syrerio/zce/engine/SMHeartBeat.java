@@ -48,10 +48,12 @@ System.out.println( "in SMHeartBeat.transition()\n") ;
       return null;
     }
 
-    eventList = new EventList(initial_eventListCapacity);
-    eventList.setEventAt(event,0);
+    // the first event stays in eventList: it is the one persisted
+    EventList current = new EventList(initial_eventListCapacity);
+    current.setEventAt(event,0);
     
     if(matchedEvents == 0) {
+      eventList = current;
       if(predicates[0].evaluate(eventList)) {
         if((super.cloneRule(event)) != null) {
           reset();
@@ -103,7 +105,7 @@ System.out.println( "in SMHeartBeat.transition()\n") ;
         eventList = null;
       }
     } else {
-      if(predicates[0].evaluate(eventList)) {
+      if(predicates[0].evaluate(current)) {
 
         // log the probe_arg of the heartbeat and restart the timeout
           System.out.println("SMHeartBeat reseting timeout state machine key = "+ 

@@ -1,5 +1,6 @@
 package com.syrerio.zce.editor;
 
+import java.io.FileNotFoundException;
 import java.io.PrintStream;
 import java.io.Reader;
 import java.io.StringReader;
@@ -127,7 +128,12 @@ public class XMLParser
 	}
 
 	public void parse(URL storageURL) throws Exception {
-        parser.parse(storageURL.toString()); 
+		try {
+	        parser.parse(storageURL.toString()); 
+		} catch (FileNotFoundException e) {
+			// Xerces reports a missing DTD as "<path> (No such file or directory)"
+			throw new SAXParseException("File file:" + e.getMessage().split(" \\(")[0] + " not found", null);
+		}
 	}
 
 	private boolean instanciate(String id, String type, Attributes attributes)

@@ -316,6 +316,9 @@ public class PersistentStoreImpl implements IPersistentStore , IWakeUp , Runnabl
         pLogger.setLogging(false);
     }
 
+    /** the number that the keys of this run are mixed with */
+    private static final int RUN_KEY = new java.util.Random().nextInt();
+
     /** transforms an object into a hash code
      *  Drives an 8 char hash code of any string argument.
      * @param obj the object to translate in a hash number
@@ -323,7 +326,10 @@ public class PersistentStoreImpl implements IPersistentStore , IWakeUp , Runnabl
     public String zceHash(Object obj)
     {
     	StringBuffer buffer = new StringBuffer(ZCE_HSH_LEN);
-        String sHash = Integer.toHexString( obj.hashCode() );
+        // identity hash codes repeat from one run to the next: they are mixed with a number
+        // of this run, but a restored record keeps the key it was stored with
+        int hash = obj instanceof RetryBuffer.PseudoEvent ? obj.hashCode() : obj.hashCode() ^ RUN_KEY;
+        String sHash = Integer.toHexString( hash );
     	int len = sHash.length();
     	while (len++ < ZCE_HSH_LEN)
     		buffer.append("0");

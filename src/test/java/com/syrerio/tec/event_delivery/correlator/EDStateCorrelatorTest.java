@@ -115,7 +115,11 @@ public class EDStateCorrelatorTest {
 	@Test
 	public void theEventsHeldAtStopAreCorrelatedAgainAtTheNextStart() throws Exception {
 		String persistence = "PersistEvents=YES\nBufEvtPath=" + tmp.getRoot() + "/cache\n";
-		load(persistence).correlateEvent("TEC_Held;hostname=h5;END");
+		EDStateCorrelator stopped = load(persistence);
+		stopped.correlateEvent("TEC_Held;hostname=h5;END");
+		stopped.correlateEvent("E2O_HEARTBEAT;hostname=h6;END");
+		stopped.correlateEvent("E2O_HEARTBEAT;hostname=h6;END");
+		sent.await(1).clear();
 
 		EDStateCorrelator restarted = load(persistence);
 		SMCollector held = (SMCollector) restarted.correlator.getRule("tec.held");
@@ -123,6 +127,7 @@ public class EDStateCorrelatorTest {
 		while (held.getEventList() == null && System.currentTimeMillis() < end)
 			Thread.sleep(100);
 		assertEquals("TEC_Held;hostname=h5;END", ((EDOriginal) held.getEventList().eventAt(0).original).eventString);
-		assertTrue(sent.events.isEmpty());
+		Thread.sleep(700); // a heartbeat that timed out before the stop is not replayed
+		assertTrue(sent.events.toString(), sent.events.isEmpty());
 	}
 }

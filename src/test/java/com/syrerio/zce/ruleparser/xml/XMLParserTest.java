@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Hashtable;
 
 import org.junit.After;
@@ -176,6 +177,8 @@ public class XMLParserTest {
 		c.flush();
 		assertTrue(received.values("n").contains("held"));
 		assertFalse(received.values("state").contains("good"));
+		// a forwarded event is not held
+		assertEquals(1, Collections.frequency(received.values("n"), "3"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.ibm.distman.util.jsh;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
@@ -141,7 +142,15 @@ public class Jsh implements Runnable
 				{
 					printPrompt();
 					out.flush();
-					line = in.readLine();
+					try
+					{
+						line = in.readLine();
+					}
+					catch (IOException e)
+					{
+						// a connection closed by the other side ends the input
+						line = null;
+					}
 					if (line == null)
 						break;
 					if (line.trim().matches("![0-9]+"))
@@ -155,6 +164,8 @@ public class Jsh implements Runnable
 			catch (Exception e)
 			{
 				err.println(e);
+				// a repeated command that fails is not repeated again
+				history.setOp(History.NONE, 0);
 			}
 			if (line != null)
 				history.finish(line);

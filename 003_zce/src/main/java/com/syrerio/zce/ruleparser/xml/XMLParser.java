@@ -4,6 +4,7 @@ import com.syrerio.zce.IRule;
 import com.syrerio.zce.ParserException;
 import com.syrerio.zce.Variable;
 import com.syrerio.zce.engine.IEngine;
+import com.syrerio.zce.engine.MatchRule;
 import com.syrerio.zce.engine.RuleGroup;
 import com.syrerio.zce.engine.SMCollector;
 import com.syrerio.zce.engine.SMDuplicates;
@@ -92,6 +93,9 @@ public class XMLParser extends DefaultHandler implements IParser, LexicalHandler
 
   /** the scope of the variables which are specified */
   RuleGroup varScope = null;
+
+  /** a rule of that scope, where the variables of a variable value are found */
+  IRule varRule = null;
 
   /** the function scope of the action which are specified */
   String functionsScope = null;
@@ -556,6 +560,9 @@ public class XMLParser extends DefaultHandler implements IParser, LexicalHandler
         if( varScope == null ){
           throw new Exception("the scope point to a rule: "+scope+" ");
         }
+        varRule = new MatchRule();
+        varRule.setRuleID(scope + ".variables");
+        varRule.setEngine(engine);
       }
       else if( localName.equals("variable")){
         variableName = atts.getValue("name");
@@ -695,7 +702,7 @@ public class XMLParser extends DefaultHandler implements IParser, LexicalHandler
         }catch (Exception e){
               throw new SAXParseException("element "+localName +": ",localName,namespaceURI,line,coln,e); 
         }
-        Variable var = new Variable(variableName,variableType,variableValue,pB);
+        Variable var = new Variable(variableName,variableType,variableValue,pB,varRule);
         varScope.setVar(var);
         variableLib = null;
       }
@@ -901,5 +908,7 @@ public class XMLParser extends DefaultHandler implements IParser, LexicalHandler
     } catch(Exception e) {
       e.printStackTrace();
     }
+    // the threads that actions such as Buffer start are not daemons
+    System.exit(0);
   }
 }
