@@ -114,10 +114,9 @@ public abstract class Logger implements ILogger {
 		attributes.put("loggingClass", className);
 		attributes.put("loggingMethod", method);
 		attributes.put("time", Long.valueOf(System.currentTimeMillis()));
-		final String recordText = text;
 		ILogRecord record = new ILogRecord() {
 			public Object getAttribute(String name) { return attributes.get(name); }
-			public String getText() { return recordText; }
+			public String getText() { return text; }
 		};
 		boolean pass = filters.isEmpty();
 		for (int i = 0; !pass && i < filters.size(); i++)

@@ -43,9 +43,8 @@ public class KeyMapper {
 	}
 
 	private static String convert(String[] from, String value, String[] to) {
-		// case aside: labels files write their types in either case
 		for (int i = 0; i < from.length && i < to.length; i++) {
-			if (from[i].equalsIgnoreCase(value)) {
+			if (from[i].equals(value)) {
 				return to[i];
 			}
 		}

@@ -3625,7 +3625,6 @@ public class ZCERuleEditor {
 		if (engine.labels.size() != 0){
 			predicateBuilder.setParameter("labels", engine.getLabelsAsString());
 		}
-		predicateBuilder.setRelativePosition(1, 1);
 		RuleAdaptor pretendRule = (RuleAdaptor) RuleAdaptor.convert(rule);
 		pretendRule.setScopeVariablesParser(rule.getFullName(), engine.getVars(engine), predicateBuilder);
 
@@ -3671,7 +3670,6 @@ public class ZCERuleEditor {
 		if (engine.labels.size() != 0){
 			predicateBuilder.setParameter("labels", engine.getLabelsAsString());
 		}
-		predicateBuilder.setRelativePosition(1, 1);
 		RuleAdaptor pretendRule = (RuleAdaptor) RuleAdaptor.convert(rule);
 		pretendRule.setScopeVariablesParser(rule.getFullName(), engine.getVars(engine), predicateBuilder);
 		return predicateBuilder.parsePredicate(pretendRule, szPredicate);

@@ -22,11 +22,8 @@ class ZCERuleEditorClosure21 extends SelectionAdapter
 	public void widgetSelected(SelectionEvent e)
 	{
 		TableItem tableItem = new TableItem(ruleEditor.varsEditTable, SWT.NULL);
-		String thisScope = null;
-		if (ruleEditor.currentRule == null)
-			thisScope = ruleEditor.currentRuleGroup.getFullName();
-		else
-			thisScope = ruleEditor.currentRuleGroup.getFullName();
+		// variables belong to a rule group, also when a rule is selected
+		String thisScope = ruleEditor.currentRuleGroup.getFullName();
 	
 		Table varsEditTable = (Table) ((Widget) e.getSource()).getData("table");
 		

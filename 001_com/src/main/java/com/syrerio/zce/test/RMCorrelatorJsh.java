@@ -686,8 +686,8 @@ public class RMCorrelatorJsh extends Jsh {
 				}
 			} 
 			catch(Exception pe){					
-				// ask again
-					continue;
+				// a connection closed by the other side ends the input too
+				return false;
 			}
 		}
 	}

@@ -49,8 +49,7 @@ System.out.println( "in SMHeartBeat.transition()\n") ;
     }
 
     // the first event stays in eventList: it is the one persisted
-    EventList current = new EventList(initial_eventListCapacity);
-    current.setEventAt(event,0);
+    EventList current = new EventList(event);
     
     if(matchedEvents == 0) {
       eventList = current;

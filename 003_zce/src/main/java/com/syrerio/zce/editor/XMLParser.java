@@ -132,7 +132,10 @@ public class XMLParser
 	        parser.parse(storageURL.toString()); 
 		} catch (FileNotFoundException e) {
 			// Xerces reports a missing DTD as "<path> (No such file or directory)"
-			throw new SAXParseException("File file:" + e.getMessage().split(" \\(")[0] + " not found", null);
+			String path = e.getMessage().split(" \\(")[0];
+			if (path.equals(storageURL.getPath()))
+				throw e;
+			throw new SAXParseException("File file:" + path + " not found", null);
 		}
 	}
 

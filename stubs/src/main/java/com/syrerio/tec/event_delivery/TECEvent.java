@@ -94,7 +94,7 @@ public class TECEvent {
 	 */
 	public static String normalizeEvEnd(String text) {
 		String t = text.trim();
-		if (t.endsWith("END"))
+		if (t.endsWith(";END"))
 			return t;
 		return t.endsWith(";") ? t + "END" : t + ";END";
 	}

@@ -149,7 +149,7 @@ public class Jsh implements Runnable
 					catch (IOException e)
 					{
 						// a connection closed by the other side ends the input
-						line = null;
+						break;
 					}
 					if (line == null)
 						break;

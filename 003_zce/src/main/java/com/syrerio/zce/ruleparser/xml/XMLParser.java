@@ -94,7 +94,7 @@ public class XMLParser extends DefaultHandler implements IParser, LexicalHandler
   /** the scope of the variables which are specified */
   RuleGroup varScope = null;
 
-  /** a rule of that scope, where the variables of a variable value are found */
+  /** a rule standing for that scope, where the variables of a variable value are found */
   IRule varRule = null;
 
   /** the function scope of the action which are specified */
@@ -561,7 +561,7 @@ public class XMLParser extends DefaultHandler implements IParser, LexicalHandler
           throw new Exception("the scope point to a rule: "+scope+" ");
         }
         varRule = new MatchRule();
-        varRule.setRuleID(scope + ".variables");
+        varRule.setRuleID(scope);
         varRule.setEngine(engine);
       }
       else if( localName.equals("variable")){

@@ -1,5 +1,6 @@
 package com.syrerio.zce.predicates.zce.parser;
 
+import static com.syrerio.zce.Received.event;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.junit.Assert.fail;
 import com.syrerio.zce.ParserException;
 import com.syrerio.zce.Variable;
 import com.syrerio.zce.engine.Engine;
-import com.syrerio.zce.engine.Event;
 import com.syrerio.zce.engine.EventList;
 import com.syrerio.zce.engine.MatchRule;
 import com.syrerio.zce.predicates.ICalculate;
@@ -37,20 +37,11 @@ public class ZCEPredicateBuilderTest {
     ZCEPredicateBuilder builder;
     EventList events;
 
-    static Event event(String... items) {
-        Event e = new Event();
-        e.type = "TEC_Error";
-        for (int i = 0; i < items.length; i += 2)
-            e.putItem(items[i], items[i + 1]);
-        return e;
-    }
-
     @Before
     public void setUp() throws Exception {
         builder = new ZCEPredicateBuilder();
         builder.setParameter("labels", LABELS);
-        builder.setRelativePosition(1, 1);
-        events = new EventList(event("host", "web01", "cpu", "93.5", "count", "7", "up", "true",
+        events = new EventList(event("TEC_Error", "host", "web01", "cpu", "93.5", "count", "7", "up", "true",
             "tags", "{db, web}", "addr", "10.1.2.3", "ports", "{80, 443}", "nets", "10.0.0.0/8"));
     }
 
@@ -93,8 +84,8 @@ public class ZCEPredicateBuilderTest {
         assertEquals(2, error("&TEC_Other.host").getStartColumn());
 
         events = new EventList(2);
-        events.setEventAt(event("count", "1"), 0);
-        events.setEventAt(event("count", "2"), 1);
+        events.setEventAt(event("TEC_Error", "count", "1"), 0);
+        events.setEventAt(event("TEC_Error", "count", "2"), 1);
         assertTrue(holds("&count[1] == 1 && &count[0] == 2 && !(&count[2] == 0)"));
     }
 

@@ -59,8 +59,9 @@ public class ZCEPredicateBuilder extends DefaultPredicateBuilder
      */
     RuleTokenManager token_manager = null;
 
-    int relativeLi;
-    int relativeCol;
+    // a predicate that was not placed in a file starts at line 1, column 1
+    int relativeLi = 1;
+    int relativeCol = 1;
 
 
     /**
