@@ -10,9 +10,8 @@ import java.util.List;
  * The application's side of a correlator in the tests: collects what the
  * rules forward, each list as it came.
  */
-public class Received implements IEventProcessor {
+public class Received extends Collected<Event> implements IEventProcessor {
 
-	public final List<Event> events = new ArrayList<Event>();
 	public final List<Integer> listSizes = new ArrayList<Integer>();
 	/** number of calls that throw before the processor accepts */
 	public int failures = 0;
@@ -34,18 +33,9 @@ public class Received implements IEventProcessor {
 			failures--;
 			throw new Exception("not now");
 		}
-		for (int i = 0; i < l.size(); i++)
-			events.add(l.eventAt(i));
 		listSizes.add(l.size());
-		notifyAll();
-	}
-
-	/** Waits until n events came, at most 5 s */
-	public synchronized List<Event> await(int n) throws InterruptedException {
-		long end = System.currentTimeMillis() + 5000;
-		while (events.size() < n && System.currentTimeMillis() < end)
-			wait(50);
-		return events;
+		for (int i = 0; i < l.size(); i++)
+			add(l.eventAt(i));
 	}
 
 	/** The values of a label in what came */

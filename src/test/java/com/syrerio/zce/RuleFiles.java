@@ -11,10 +11,17 @@ import java.util.Hashtable;
  */
 public class RuleFiles {
 
+	/** Copies rule.dtd into the folder */
+	public static File dtd(File dir) throws Exception {
+		File dtd = new File(dir, "rule.dtd");
+		Files.copy(RuleFiles.class.getResourceAsStream("/com/syrerio/zce/test/rule.dtd"),
+			dtd.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		return dtd;
+	}
+
 	/** Copies the rules file and rule.dtd beside it into the folder */
 	public static File copy(File dir, String name) throws Exception {
-		Files.copy(RuleFiles.class.getResourceAsStream("/com/syrerio/zce/test/rule.dtd"),
-			new File(dir, "rule.dtd").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		dtd(dir);
 		File rules = new File(dir, name);
 		Files.copy(RuleFiles.class.getResourceAsStream("/rules/" + name), rules.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		return rules;

@@ -7,12 +7,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.syrerio.zce.RuleFiles;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -69,8 +69,7 @@ public class EngineTest {
 	}
 
 	Engine read(File file) throws Exception {
-		InputStream dtd = getClass().getResourceAsStream("/com/syrerio/zce/test/rule.dtd");
-		Files.copy(dtd, new File(file.getParentFile(), "rule.dtd").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		RuleFiles.dtd(file.getParentFile());
 		XMLParser parser = new XMLParser();
 		return (Engine) parser.readRules("file:" + file.getPath());
 	}

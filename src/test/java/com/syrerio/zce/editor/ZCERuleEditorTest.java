@@ -4,16 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.syrerio.zce.Correlator;
 import com.syrerio.zce.ICorrelator;
+import com.syrerio.zce.RuleFiles;
 import com.syrerio.zce.engine.SMThreshold;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Hashtable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StyleRange;
@@ -54,8 +54,7 @@ public class ZCERuleEditorTest {
 	public void start() throws Exception {
 		rules = new File(tmp.getRoot(), "rules.xml");
 		Files.write(rules.toPath(), EngineTest.rules(tmp.getRoot()).getBytes("UTF-8"));
-		InputStream dtd = getClass().getResourceAsStream("/com/syrerio/zce/test/rule.dtd");
-		Files.copy(dtd, new File(tmp.getRoot(), "rule.dtd").toPath());
+		RuleFiles.dtd(tmp.getRoot());
 		editor = new ZCERuleEditor();
 		ui = new Thread(() -> editor.initialize(""));
 		ui.setDaemon(true);
@@ -167,16 +166,14 @@ public class ZCERuleEditorTest {
 		return null;
 	}
 
-	/** The data access of the edit view for a key */
-	static Object access(Control control, String key) {
-		Object access = control.getData("access");
-		if (access instanceof TextDataAccess && key.equals(((TextDataAccess) access).getKey())
-			|| access instanceof ComboDataAccess && key.equals(((ComboDataAccess) access).getKey())) {
-			return access;
+	/** The first control of a window that the test accepts */
+	static Control find(Control control, Predicate<Control> test) {
+		if (test.test(control)) {
+			return control;
 		}
 		if (control instanceof Composite) {
 			for (Control child : ((Composite) control).getChildren()) {
-				Object found = access(child, key);
+				Control found = find(child, test);
 				if (found != null) {
 					return found;
 				}
@@ -185,20 +182,20 @@ public class ZCERuleEditorTest {
 		return null;
 	}
 
+	/** The data access of the edit view for a key */
+	static Object access(Control control, String key) {
+		Control found = find(control, c -> {
+			Object access = c.getData("access");
+			return access instanceof TextDataAccess && key.equals(((TextDataAccess) access).getKey())
+				|| access instanceof ComboDataAccess && key.equals(((ComboDataAccess) access).getKey());
+		});
+		return found == null ? null : found.getData("access");
+	}
+
 	/** The first widget of a class in a window; for a button, the one showing the text of a bundle key */
 	static <T> T widget(Control control, Class<T> type, String key) {
-		if (type.isInstance(control) && (key == null || ((Button) control).getText().equals(ZCERuleEditor.getResourceString(key)))) {
-			return type.cast(control);
-		}
-		if (control instanceof Composite) {
-			for (Control child : ((Composite) control).getChildren()) {
-				T found = widget(child, type, key);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
+		return type.cast(find(control, c -> type.isInstance(c)
+			&& (key == null || ((Button) c).getText().equals(ZCERuleEditor.getResourceString(key)))));
 	}
 
 	static void click(Control control, String key) {
@@ -311,15 +308,10 @@ public class ZCERuleEditorTest {
 		});
 
 		Hashtable parms = new Hashtable();
-		parms.put("engine.provider", "com.syrerio.zce.engine.Engine");
-		parms.put("parser.provider", "com.syrerio.zce.ruleparser.xml.XMLParser");
 		for (String log : new String[] { "traceFile", "logFile", "debugFile" }) {
 			parms.put(log, new File(tmp.getRoot(), log + ".txt").getPath());
 		}
-		ICorrelator correlator = Correlator.create(parms);
-		Hashtable engine = new Hashtable();
-		engine.put("parser.provider.engine", correlator.getEngine());
-		correlator.getParser().changeParameters("parser.provider", engine);
+		ICorrelator correlator = RuleFiles.create(parms);
 		correlator.addOrReplaceRules(rules.toURI().toURL());
 		SMThreshold threshold = (SMThreshold) correlator.getRule("demo.thr1");
 		assertEquals(120000, threshold.timeInterval);

@@ -4,16 +4,15 @@ import static com.syrerio.zce.Received.event;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.syrerio.zce.Collected;
 import com.syrerio.zce.ICorrelator;
 import com.syrerio.zce.Received;
 import com.syrerio.zce.RuleFiles;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -30,19 +29,9 @@ public class PersistentStoreImplTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	/** The restored records */
-	static class Restored implements IExternalProcessEvent {
-		final List<String> records = new ArrayList<String>();
-
-		public synchronized void processEvent(Object eventData) {
-			records.add((String) eventData);
-			notifyAll();
-		}
-
-		synchronized List<String> await(int n) throws InterruptedException {
-			long end = System.currentTimeMillis() + 15000;
-			while (records.size() < n && System.currentTimeMillis() < end)
-				wait(100);
-			return records;
+	static class Restored extends Collected<String> implements IExternalProcessEvent {
+		public void processEvent(Object eventData) {
+			add((String) eventData);
 		}
 	}
 
@@ -76,7 +65,7 @@ public class PersistentStoreImplTest {
 		ICorrelator second = start(store, restored);
 		assertEquals(Arrays.asList("name=held;"), restored.await(1));
 		Thread.sleep(300);
-		assertEquals(1, restored.records.size());
+		assertEquals(1, restored.events.size());
 		second.flush();
 	}
 

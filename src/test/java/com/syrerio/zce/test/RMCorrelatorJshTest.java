@@ -64,6 +64,7 @@ public class RMCorrelatorJshTest {
 	@Test
 	public void shellRunsTheCommandsTypedOnItsInput() throws Exception {
 		String output = type(start(RMCorrelatorJsh.class.getName()), 0,
+			"lb",
 			"readrule file:windows.xml",
 			"send 2 Alarm severity=CRITICAL,host=h#",
 			"listrule -s",
@@ -74,6 +75,8 @@ public class RMCorrelatorJshTest {
 			"send 1 Alarm severity=CRITICAL,host=after",
 			"exit");
 		assertTrue(output.startsWith("3 correctly parsed rule(s)"));
+		assertTrue(output, output.contains("labels:\n"));
+		assertTrue(output, output.contains("\tseverity\tString\n"));
 		assertTrue(output.contains("4 correctly parsed rule(s)"));
 		assertTrue(output.contains(" 7 rule(s) found:"));
 		assertTrue(output.contains("deleted 1:\nnet.critical : net.critical"));
@@ -83,13 +86,6 @@ public class RMCorrelatorJshTest {
 		String stored = new String(Files.readAllBytes(new File(tmp.getRoot(), "persistence/persist1.out").toPath()));
 		assertTrue(stored.contains("host=h1"));
 		assertFalse(stored.contains("host=after"));
-	}
-
-	@Test
-	public void listLabelsGivesTheLabelsOfThePredicateLibraries() throws Exception {
-		String output = type(start(RMCorrelatorJsh.class.getName()), 0, "lb", "exit");
-		assertTrue(output, output.contains("labels:\n"));
-		assertTrue(output, output.contains("\tseverity\tString\n"));
 	}
 
 	@Test

@@ -6,13 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.syrerio.tec.event_delivery.IEventProcessing;
 import com.syrerio.tec.event_delivery.common.EDConfig;
+import com.syrerio.zce.Collected;
 import com.syrerio.zce.RuleFiles;
 import com.syrerio.zce.engine.SMCollector;
 import com.syrerio.zce.persistence.PHandler;
 
 import java.io.StringReader;
 import java.lang.management.ManagementFactory;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.management.MBeanServer;
@@ -33,20 +33,10 @@ public class EDStateCorrelatorTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	/** The host's sink */
-	static class Sent implements IEventProcessing {
-		final List<String> events = new ArrayList<String>();
-
-		public synchronized boolean onMessage(String eventText) {
-			events.add(eventText);
-			notifyAll();
+	static class Sent extends Collected<String> implements IEventProcessing {
+		public boolean onMessage(String eventText) {
+			add(eventText);
 			return true;
-		}
-
-		synchronized List<String> await(int n) throws InterruptedException {
-			long end = System.currentTimeMillis() + 15000;
-			while (events.size() < n && System.currentTimeMillis() < end)
-				wait(50);
-			return events;
 		}
 	}
 

@@ -110,7 +110,8 @@ public class XMLParserTest {
 		load("windows.xml");
 		send("Disk", "state", "full");
 		send("Disk", "state", "full");
-		assertEquals(Arrays.asList(2), received.await(2).size() == 2 ? received.listSizes : null);
+		received.await(2);
+		assertEquals(Arrays.asList(2), received.listSizes);
 	}
 
 	@Test
@@ -264,8 +265,7 @@ public class XMLParserTest {
 	int errorLine(String body) throws Exception {
 		if (c == null)
 			c = RuleFiles.create(new Hashtable());
-		File dtd = RuleFiles.copy(tmp.getRoot(), "network.xml").getParentFile();
-		String text = "<?xml version=\"1.0\"?>\n<!DOCTYPE rules SYSTEM \"" + new File(dtd, "rule.dtd").toURI() + "\">\n"
+		String text = "<?xml version=\"1.0\"?>\n<!DOCTYPE rules SYSTEM \"" + RuleFiles.dtd(tmp.getRoot()).toURI() + "\">\n"
 			+ "<rules predicateLib=\"ZCE\"><predicateLib name=\"ZCE\" class=\"com.syrerio.zce.predicates.zce.parser.ZCEPredicateBuilder\">"
 			+ "<parameter><field>defaultType</field><value>String</value></parameter></predicateLib>\n" + body + "\n</rules>\n";
 		try {
