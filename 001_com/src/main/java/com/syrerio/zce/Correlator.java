@@ -570,6 +570,7 @@ public class Correlator implements ICorrelator {
 		  /**
 		   * 2. Initializes the debug facility with the debug file name
 		   */
+		  ZCELogHandler.stopDebug();
 		  ZCELogHandler.initDebug();
 		  /**
 		   * 3. Sets the message file name for the debug
@@ -601,6 +602,7 @@ public class Correlator implements ICorrelator {
 		  /**
 		   * 2. Initializes the log facility with the log file name
 		   */
+		  ZCELogHandler.stopLog();
 		  ZCELogHandler.initLog();
 		  /**
 		   * 3. Sets the message file name for the log
@@ -630,6 +632,7 @@ public class Correlator implements ICorrelator {
 		/**
 		 * 2. Initializes the trace facility with the trace file name
 		 */
+	       ZCELogHandler.stopTrace();
 	       ZCELogHandler.initTrace();
 	       /**
 		* 3.Enables trace  in trace file

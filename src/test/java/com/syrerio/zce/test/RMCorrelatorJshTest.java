@@ -72,7 +72,10 @@ public class RMCorrelatorJshTest {
 			"displaystats",
 			"bogus",
 			"setPersistentStore null",
-			"send 1 Alarm severity=CRITICAL,host=after",
+			"st trace2.txt",
+			"sb null",
+			"sb debug2.txt",
+			"send 1 Link state=down,host=after",
 			"exit");
 		assertTrue(output.startsWith("3 correctly parsed rule(s)"));
 		assertTrue(output, output.contains("labels:\n"));
@@ -86,6 +89,8 @@ public class RMCorrelatorJshTest {
 		String stored = new String(Files.readAllBytes(new File(tmp.getRoot(), "persistence/persist1.out").toPath()));
 		assertTrue(stored.contains("host=h1"));
 		assertFalse(stored.contains("host=after"));
+		assertTrue(new String(Files.readAllBytes(new File(tmp.getRoot(), "trace2.txt").toPath())).contains("debugFile:debug2.txt"));
+		assertTrue(new String(Files.readAllBytes(new File(tmp.getRoot(), "debug2.txt").toPath())).contains("host=after"));
 	}
 
 	@Test
