@@ -82,14 +82,14 @@ class ArgStringSetCalculation extends Arg {
 			case PREVIOUSVALUES: {
 				// collect the label's value from every event except the last one
 				String label = args[0].getString(events);
-				String[] strings = new String[events.size() - 1];
+				StringSet strings = new StringSet();
 				for(int i = 0; i < events.size() - 1; i++) {
 					try {
-						strings[i] = events.eventAt(i).getString(label);
+						strings.add(events.eventAt(i).getString(label));
 					} catch (NoSuchLabelException e) {
 					}
 				}
-				return new StringSet(strings);
+				return strings;
 			}
 		}
 		// should not get here

@@ -71,9 +71,8 @@ public class IPAddress implements Comparable {
 					mask = (~mask << maskOffset) << 32 >>> 32;
 				}
 
-				mask = (0xFFFFFFFF << (32 - Integer.parseInt(maskpart)));
 				min_addr = addr & mask;
-				max_addr = addr | ~mask;
+				max_addr = addr | ~mask & 0xFFFFFFFFL;
 			} else {
 				this.min_addr = addr;
 				this.max_addr = this.min_addr;

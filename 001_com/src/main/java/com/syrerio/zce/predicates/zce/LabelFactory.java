@@ -160,7 +160,10 @@ public class LabelFactory {
 			) {
 			throw new Exception("invalid default type (valid values: Int,Float,StringSet,Boolean,String, IntSet, IPAddressSet, IPAddress)");
 		}
-		this.defaultType = defaultType;
+		// the type as its label class names it, as in a labels file
+		LabelFactory types = new LabelFactory();
+		types.loadLabelsFromString("type type " + defaultType);
+		this.defaultType = types.getType("type", "type");
 	}
 
 	/**

@@ -79,7 +79,7 @@ public class ZCEPredicateBuilderTest {
     public void qualifiedLabelsDefaultTypeAndIndex() throws Exception {
         assertTrue(holds("&TEC_Error.host == \"web01\""));
 
-        builder.setParameter("defaultType", "String");
+        builder.setParameter("defaultType", "string");
         assertFalse(holds("&undeclared == \"x\""));
         assertEquals(2, error("&TEC_Other.host").getStartColumn());
 
@@ -151,6 +151,12 @@ public class ZCEPredicateBuilderTest {
         assertTrue(holds("startsWith(toUpperCase(&host), \"WEB\")"));
         assertEquals("Friday", calculate("dayOfWeekString(\"2024/03/15,10:30:00\")").getString(events));
         assertEquals(3, calculate("join(&tags, {\"x\"})").getSet(events).size());
+
+        events = new EventList(3);
+        events.setEventAt(event("TEC_Error", "host", "h1"), 0);
+        events.setEventAt(event("TEC_Error", "count", "1"), 1);
+        events.setEventAt(event("TEC_Error", "host", "h2"), 2);
+        assertTrue(holds("isMemberOf(\"h1\", previousValues(\"host\")) && !isMemberOf(&host, previousValues(\"host\"))"));
     }
 
     @Test
