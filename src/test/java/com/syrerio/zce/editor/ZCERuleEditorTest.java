@@ -207,6 +207,8 @@ public class ZCERuleEditorTest {
 		assertTrue(open(rules, 0));
 		inEditor(() -> {
 			select("demo.thr1");
+			// the folder renamed: its rules keep its variables
+			editor.currentRule.parent.setName("lan");
 			editor.predicateTable.setSelection(0);
 			editor.pb_edit.notifyListeners(SWT.Selection, new Event());
 			StyledText predicate = editor.predicateArgText;
@@ -245,6 +247,9 @@ public class ZCERuleEditorTest {
 			added.setText(3, "3.5");
 			click(editor.varsEditTable.getShell(), "Generic_Verify");
 			assertEquals("ECOZC1029E Error in Variables declaration: type String, found (3.5)", editor.varsErrorText.getText());
+			added.setText(3, "$sev");
+			click(editor.varsEditTable.getShell(), "Generic_Verify");
+			assertEquals("", editor.varsErrorText.getText());
 			added.setText(3, "\"x\"");
 			click(editor.varsEditTable.getShell(), "Generic_OK");
 			assertEquals("\"x\"", editor.currentRule.getVar("Var_1").value);

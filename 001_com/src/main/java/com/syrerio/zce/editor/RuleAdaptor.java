@@ -226,7 +226,7 @@ public class RuleAdaptor implements IRule
 			   	{
 			  		try
 			  		{
-				   		varOut = new com.syrerio.zce.Variable(varEntry.name, varEntry.type, varEntry.value, predicateBuilder);			   		
+				   		varOut = new com.syrerio.zce.Variable(varEntry.name, varEntry.type, varEntry.value, predicateBuilder, scopeRule(varEntry, this.vars, this.ipred));			   		
 			   		}
 			   		catch ( Exception e )
 			   		{
@@ -252,6 +252,19 @@ public class RuleAdaptor implements IRule
 	   this.scope = szScope;
 	   this.vars  = vars;
 	   this.ipred = ipred;
+   }
+
+   /**
+    * A rule of the variable's scope, as the engine's reader hands it to the value:
+    * the value finds there the other variables of the list
+    */
+   static RuleAdaptor scopeRule(Variable var, ArrayList vars, IPredicateBuilder ipred)
+   {
+	   ArrayList others = new ArrayList(vars);
+	   others.remove(var);
+	   RuleAdaptor rule = new RuleAdaptor(new Rule(var.scope, "match"));
+	   rule.setScopeVariablesParser(var.scope, others, ipred);
+	   return rule;
    }
    
    public void addEventProcessor(com.syrerio.zce.IEventProcessor eventProcessor, java.lang.String s)

@@ -261,6 +261,11 @@ public class RuleGroup implements Cloneable
    {
       // reset children
       this.path = path;
+      // and the scope of the variables, in new variables: a copy shares them with its source
+      Variable[] vars = (Variable[])variables.values().toArray(new Variable[0]);
+      for (int i=0;i<vars.length;i++){
+         add(new Variable(getFullName(), vars[i].name, vars[i].type, vars[i].value));
+      }
       int len = childrens.size();
       for (int i=0;i<len;i++){
          RuleGroup rg = (RuleGroup)childrens.get(i);

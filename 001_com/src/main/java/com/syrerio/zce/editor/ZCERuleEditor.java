@@ -277,6 +277,8 @@ public class ZCERuleEditor {
 		}
 
 		new ZCERuleEditor().initialize(docURL);
+		// the correlator started by File → Start ZCE keeps its threads
+		System.exit(0);
 	}
 
 	/**
@@ -3588,10 +3590,16 @@ public class ZCERuleEditor {
 		} catch (Exception e){
 		}
 
+		ArrayList vars = new ArrayList();
+		for (int i = 0; i < varsEditTable.getItemCount(); i++) {
+			TableItem item = varsEditTable.getItem(i);
+			vars.add(new Variable(item.getText(0), item.getText(1), keyMapper.convertToTV("Variable_Type", item.getText(2)), item.getText(3)));
+		}
 		for (int i = 0; i < varsEditTable.getItemCount(); i++) {
 			TableItem item = varsEditTable.getItem(i);
 			try{
-				new com.syrerio.zce.Variable(item.getText(1), keyMapper.convertToTV("Variable_Type", item.getText(2)), item.getText(3), predicateBuilder);
+				new com.syrerio.zce.Variable(item.getText(1), keyMapper.convertToTV("Variable_Type", item.getText(2)), item.getText(3), predicateBuilder,
+					RuleAdaptor.scopeRule((Variable) vars.get(i), vars, predicateBuilder));
 
 				if (!hs.add(item.getText(0) + "." + item.getText(1))) {
 					varsEditTable.setFocus();
@@ -3833,7 +3841,7 @@ public class ZCERuleEditor {
 			Rule rule = (Rule)rules.get(i);
 			ArrayList vars = rule.getVars(); 
 			for(int j = 0; j < vars.size(); j++){
-				if (((Variable)vars.get(j)).name.equals(variable)){
+				if (((Variable)vars.get(j)).name.equals(variable.name)){
 					rulesInvolved += rule.getFullName();
 				}
 			}

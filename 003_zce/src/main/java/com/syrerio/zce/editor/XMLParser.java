@@ -236,6 +236,7 @@ public class XMLParser
 			} else if (instanciate(id, sName, attrs)) {
 				rule.directAccess	= directAccess;
 				rule.normal			= type;
+				engine.addRule(rule);
 			} else if (sName.equals("eventType")) { //$NON-NLS-1$
 				lastChars = "";
 			} else if (sName.equals("cloneable")) { //$NON-NLS-1$
@@ -331,7 +332,6 @@ public class XMLParser
 					rule.addEventType(s);
 				}
 				ruleLib = null;
-				engine.addRule(rule);
 			} else if (sName.equals("field")) { //$NON-NLS-1$
 				lastField	= new String(lastChars);
 			} else if (sName.equals("value")) { //$NON-NLS-1$
