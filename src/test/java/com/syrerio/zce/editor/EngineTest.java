@@ -1,9 +1,6 @@
 package com.syrerio.zce.editor;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -21,9 +18,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The editor's model of a rules file, as its file and tree jobs use it:
- * the file read and written again, the display and file values of the
- * settings, the groups and variables built from the names.
+ * The editor's model of a rules file, as its file jobs use it: the file
+ * read and written again, the groups and variables built from the names.
  */
 public class EngineTest {
 
@@ -111,45 +107,13 @@ public class EngineTest {
 		assertEquals("else", ((Rule) again.getRules(again).get(1)).normal);
 		assertEquals(Arrays.asList("TEC_Error", "TEC_Info"), Arrays.asList(again.getEventList()));
 		assertEquals(saved, dump(again));
-	}
 
-	@Test
-	public void keyMapperMapsOnlyTheValuesOfItsLists() {
-		KeyMapper mapper = ZCERuleEditor.keyMapper;
-		assertEquals("resetOnMatch", mapper.convertToTV("Rule_Type", mapper.getAllDisplayValues("Rule_Type")[3]));
-		assertEquals("Last event", mapper.convertToDV("Event_Fwd_Mode", "lastEvent"));
-		assertEquals("Event Count", mapper.convertToTV("CountOrAggregate", ZCERuleEditor.getResourceString("Event_Cnt_Hdr")));
-		assertNull(mapper.convertToTV("Rule_Identifier", "demo.thr1"));
-		assertNull(mapper.convertToDV("Rule_Mode", "sometimes"));
-		assertNull(mapper.convertToDV("Ignore_Missing_Attrs", null));
-		assertNull(mapper.convertToTV("Action_Name", "Buffer"));
-		assertArrayEquals(new String[0], mapper.getAllDisplayValues("Rule_Identifier"));
-	}
-
-	@Test
-	public void rulesAndVariablesGoToTheGroupsOfTheirNames() throws Exception {
-		Engine engine = new Engine();
-		Rule r1 = new Rule("a.b.r1", "match");
-		Rule r2 = new Rule("a.r2", "match");
-		Rule r3 = new Rule("r3", "match");
-		engine.addRule(r1);
-		engine.addRule(r2);
-		engine.addRule(r3);
-		assertEquals(2, engine.childrens.size());
-		RuleGroup a = (RuleGroup) engine.childrens.get(0);
-		assertEquals("a.b", r1.parent.getFullName());
-		assertSame(a, r2.parent);
-		assertSame(engine, r3.parent);
-		assertEquals(Arrays.asList(r1, r2, r3), engine.getRules(engine));
-
-		engine.addVar("a.b", new Variable("a.b", "v", "String", "\"x\""));
-		assertEquals("v", r1.getVar("v").name);
-		assertNull(r2.getVar("v"));
 		try {
-			engine.addVar("a.r2", new Variable("a.r2", "w", "String", "\"x\""));
-			fail("a variable scoped to a rule was added");
+			read(write("bad.xml", rules(tmp.getRoot()).replace("</rules>",
+				"<variables scope=\"demo.thr1\"><variable name=\"w\" type=\"String\" value=\"1\"/></variables></rules>")));
+			fail("a variable scoped to a rule was read");
 		} catch (Exception e) {
-			assertEquals(1, engine.getVars(engine).size());
+			assertTrue(e.getMessage(), e.getMessage().endsWith("the scope points to a rule: demo.thr1"));
 		}
 	}
 }

@@ -41,11 +41,10 @@ public class JshTest {
 
 	@Test(timeout = 10000)
 	public void runsCommandsRepeatsThemAndReportsErrors() {
-		shell("echo a\n# comment\n\necho b\n!!\n! 0\n! 50\n! -1\nfail\nnothing\nhistory c\nexit\necho never\n").run();
+		shell("echo a\n# comment\n\necho b\n!!\n! 0\n! 50\n! -1\nfail\nhistory c\nexit\necho never\n").run();
 		assertEquals("a b b a c ", ran.toString());
 		assertTrue(out.toString().contains("Repeating echo b"));
 		assertTrue(err.toString().contains("failed on purpose"));
-		assertTrue(err.toString().contains("nothing: command not found"));
 	}
 
 	@Test

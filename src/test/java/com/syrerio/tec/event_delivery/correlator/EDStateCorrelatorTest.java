@@ -58,7 +58,7 @@ public class EDStateCorrelatorTest {
 	public void correlatedEventsAreRebuiltAndTheOthersSentBackAsTheyCame() throws Exception {
 		EDStateCorrelator plugin = load("");
 		assertTrue(plugin.correlateEvent("TEC_Error;severity=CRITICAL;hostname=h1;END\n"
-			+ "TEC_Error;severity=MINOR;hostname=h1"));
+			+ "TEC_Error;severity=MINOR;hostname=h1;END"));
 		plugin.correlateEvent("TEC_Dup;hostname=h2;msg='one';END");
 		plugin.correlateEvent("TEC_Dup;hostname=h2;msg='two';END");
 		List<String> events = sent.await(3);

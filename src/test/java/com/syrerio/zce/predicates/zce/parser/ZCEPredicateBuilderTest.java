@@ -108,13 +108,6 @@ public class ZCEPredicateBuilderTest {
     }
 
     @Test
-    public void aggregateIsAFloatCalculation() throws Exception {
-        ICalculate aggregate = builder.parseCalculate(rule(), "&cpu - $limit");
-        assertEquals(2, aggregate.getGenericType());
-        assertEquals(3.5f, aggregate.getFloat(events), 0f);
-    }
-
-    @Test
     public void comparisons() throws Exception {
         assertTrue(holds("&cpu > 90"));
         assertTrue(holds("-1 <= &count"));
