@@ -277,7 +277,7 @@ public class ZCERuleEditor {
 		}
 
 		new ZCERuleEditor().initialize(docURL);
-		// the correlator started by File → Start ZCE keeps its threads
+		// the correlator started by File > Start ZCE keeps its threads
 		System.exit(0);
 	}
 
