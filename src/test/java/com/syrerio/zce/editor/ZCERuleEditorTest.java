@@ -104,7 +104,7 @@ public class ZCERuleEditorTest {
 		event.type = type;
 		event.keyCode = keyCode;
 		event.character = character;
-		editor.display.post(event);
+		editor.display.asyncExec(() -> editor.display.post(event));
 		Thread.sleep(20);
 	}
 
