@@ -34,6 +34,7 @@ public class EngineTest {
 		+ "  </predicateLib>\n"
 		+ "  <variables scope=\"demo\">\n"
 		+ "    <variable name=\"sev\" type=\"String\"><value><![CDATA[\"CRITICAL\"]]></value></variable>\n"
+		+ "    <variable name=\"critical\" type=\"String\"><value><![CDATA[$sev]]></value></variable>\n"
 		+ "  </variables>\n"
 		+ "  <rule id=\"demo.thr1\">\n"
 		+ "    <eventType>TEC_Error</eventType>\n"

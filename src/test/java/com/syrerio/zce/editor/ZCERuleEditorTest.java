@@ -242,7 +242,7 @@ public class ZCERuleEditorTest {
 			select("demo.thr1");
 			editor.createVariablesEditor();
 			click(editor.varsEditTable.getShell(), "Generic_Add");
-			TableItem added = editor.varsEditTable.getItem(1);
+			TableItem added = editor.varsEditTable.getItem(2);
 			assertEquals("demo", added.getText(0));
 			added.setText(3, "3.5");
 			click(editor.varsEditTable.getShell(), "Generic_Verify");

@@ -27,7 +27,7 @@ public class RuleGroup implements Cloneable
    /**
     * The variables availables for Rules scope
     */
-   HashMap variables = new HashMap();
+   HashMap variables = new java.util.LinkedHashMap();
 
    /**
     * The childrens of GROUP scope
@@ -320,7 +320,7 @@ public class RuleGroup implements Cloneable
 	   /** This method resets all variables used in this group and children.*/
 	   public void resetAllVars()
 	   {
-	   		variables = new HashMap();
+	   		variables = new java.util.LinkedHashMap();
 	   	   	int len = childrens.size();
 	   	   	for (int i=0;i<len;i++){
 	   	        RuleGroup ruleGroup = (RuleGroup)childrens.get(i);
