@@ -1,6 +1,5 @@
 package com.syrerio.zce.editor;
 
-import com.syrerio.zce.ParserException;
 import com.syrerio.zce.predicates.zce.LabelFactory;
 
 import java.io.BufferedReader;
@@ -169,12 +168,10 @@ public class Engine extends RuleGroup {
 			StringTokenizer st = new StringTokenizer(line, " \t\r");
 			if (st.countTokens() == 3) {
 				ZCELabel label = new ZCELabel(st.nextToken(), st.nextToken(), st.nextToken());
-				try {
-					// the type as the engine names it: written in any case, integer and set too
-					LabelFactory factory = new LabelFactory();
-					factory.loadLabelsFromString(line);
-					label.type = factory.getType(label.eventType, label.name);
-				} catch (ParserException e) {
+				// the type as the engine names it: written in any case, integer and set too
+				String type = LabelFactory.properType(label.type);
+				if (type != null) {
+					label.type = type;
 				}
 				map.put(label.name, label);
 			}

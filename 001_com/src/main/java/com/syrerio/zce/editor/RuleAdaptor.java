@@ -197,10 +197,7 @@ public class RuleAdaptor implements IRule
 		
 		if ((this.vars!=null) && (this.ipred!=null))
 		{
-			if (!this.scope.equals("") && !this.scope.endsWith("."))
-		   	{
-				this.scope+=".";
-		   	}
+			String scope = this.scope.equals("") ? "" : this.scope + ".";
 			
 			int i=0;
 			for (i=0;i < this.vars.size();i++)
@@ -210,12 +207,12 @@ public class RuleAdaptor implements IRule
 			  				  	
 			   	varScope = varEntry.scope;
 			   	String s_AdditionnalScope="";
-			   	if (this.scope.indexOf('.') > 0)
+			   	if (scope.indexOf('.') > 0)
 			   	{
 					s_AdditionnalScope = ".";
 			   	}
 			   	
-			   	if (!this.scope.equals("") && !this.scope.startsWith(varScope+s_AdditionnalScope) && !varScope.equals(""))
+			   	if (!scope.equals("") && !scope.startsWith(varScope+s_AdditionnalScope) && !varScope.equals(""))
 			   	{
 			   	}
 			   	else if (!szScope.equals(varEntry.name))

@@ -3597,9 +3597,9 @@ public class ZCERuleEditor {
 		}
 		for (int i = 0; i < varsEditTable.getItemCount(); i++) {
 			TableItem item = varsEditTable.getItem(i);
+			Variable var = (Variable) vars.get(i);
 			try{
-				new com.syrerio.zce.Variable(item.getText(1), keyMapper.convertToTV("Variable_Type", item.getText(2)), item.getText(3), predicateBuilder,
-					RuleAdaptor.scopeRule((Variable) vars.get(i), vars, predicateBuilder));
+				new com.syrerio.zce.Variable(var.name, var.type, var.value, predicateBuilder, RuleAdaptor.scopeRule(var, vars, predicateBuilder));
 
 				if (!hs.add(item.getText(0) + "." + item.getText(1))) {
 					varsEditTable.setFocus();

@@ -180,10 +180,6 @@ public abstract class SMRule extends Rule implements StateMachine, Cloneable
         return null;
     }
 
-    public abstract void reset();
-
-    public abstract EventList transition(Event event) throws Exception;
-
     /* Flushes every clone of this state machine rule */
 
     public void flush()

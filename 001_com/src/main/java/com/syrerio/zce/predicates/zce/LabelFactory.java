@@ -161,9 +161,45 @@ public class LabelFactory {
 			throw new Exception("invalid default type (valid values: Int,Float,StringSet,Boolean,String, IntSet, IPAddressSet, IPAddress)");
 		}
 		// the type as its label class names it, as in a labels file
-		LabelFactory types = new LabelFactory();
-		types.loadLabelsFromString("type type " + defaultType);
-		this.defaultType = types.getType("type", "type");
+		this.defaultType = properType(defaultType);
+	}
+
+	/**
+	 * @param typestring a type as a labels file writes it, in any case
+	 * @return the type as its label class names it, or null if it is not a type
+	 */
+	public static String properType(String typestring) {
+		if (typestring.equalsIgnoreCase("integer") ||
+		    typestring.equalsIgnoreCase("int")) {
+			typestring = "Int";
+		} else if (
+			typestring.equalsIgnoreCase("float")) {
+			typestring = "Float";
+		} else if (
+			typestring.equalsIgnoreCase("string")) {
+			typestring = "String";
+		} else if (
+			typestring.equalsIgnoreCase("stringset")
+				|| typestring.equalsIgnoreCase("set")) {
+			typestring = "StringSet";
+		} else if (
+			typestring.equalsIgnoreCase(
+				"ipaddress")) {
+			typestring = "IPAddress";
+		} else if (
+			typestring.equalsIgnoreCase(
+				"ipaddressset")) {
+			typestring = "IPAddressSet";
+		} else if (
+			typestring.equalsIgnoreCase("intset")) {
+			typestring = "IntSet";
+		} else if (
+			typestring.equalsIgnoreCase("boolean")) {
+			typestring = "Boolean";
+		} else {
+			typestring = null;
+		}
+		return typestring;
 	}
 
 	/**
@@ -207,38 +243,11 @@ public class LabelFactory {
 				String alternatelabel = null;
 				String event = value[0];
 				String label = value[1];
-				String typestring = value[2];
-				if (typestring.equalsIgnoreCase("integer") ||
-				    typestring.equalsIgnoreCase("int")) {
-					typestring = "Int";
-				} else if (
-					typestring.equalsIgnoreCase("float")) {
-					typestring = "Float";
-				} else if (
-					typestring.equalsIgnoreCase("string")) {
-					typestring = "String";
-				} else if (
-					typestring.equalsIgnoreCase("stringset")
-						|| typestring.equalsIgnoreCase("set")) {
-					typestring = "StringSet";
-				} else if (
-					typestring.equalsIgnoreCase(
-						"ipaddress")) {
-					typestring = "IPAddress";
-				} else if (
-					typestring.equalsIgnoreCase(
-						"ipaddressset")) {
-					typestring = "IPAddressSet";
-				} else if (
-					typestring.equalsIgnoreCase("intset")) {
-					typestring = "IntSet";
-				} else if (
-					typestring.equalsIgnoreCase("boolean")) {
-					typestring = "Boolean";
-				} else {
+				String typestring = properType(value[2]);
+				if (typestring == null) {
 					throw new ParserException(line, 0, line, 0,
                         "LABEL_PARSER_ERROR_BAD_TYPE",
-                        new Object [] {typestring}, null);
+                        new Object [] {value[2]}, null);
 				}
 				addLabel(event, label, typestring);
 			}
