@@ -3,11 +3,14 @@ package com.syrerio.zce;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
+import java.util.List;
 
 /**
- * The rules files of src/test/resources/rules, and a correlator that loads
- * them as its callers create it.
+ * The rules files of src/test/resources/rules, a correlator that loads
+ * them as its callers create it, and the programs started as a user does.
  */
 public class RuleFiles {
 
@@ -25,6 +28,14 @@ public class RuleFiles {
 		File rules = new File(dir, name);
 		Files.copy(RuleFiles.class.getResourceAsStream("/rules/" + name), rules.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		return rules;
+	}
+
+	/** A program of the class path, started as a user starts it */
+	public static ProcessBuilder java(String main, String... args) {
+		List<String> command = new ArrayList<String>(Arrays.asList(
+			new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", System.getProperty("java.class.path"), main));
+		command.addAll(Arrays.asList(args));
+		return new ProcessBuilder(command);
 	}
 
 	/**

@@ -74,9 +74,7 @@ public class PersistentStoreImplTest {
 		File store = tmp.newFolder("store");
 		Files.write(new File(store, "archive1.out").toPath(), "0000000a:add:one\n0000000b:add:two\n".getBytes());
 		Files.write(new File(store, "archive2.out").toPath(), "0000000a:rem:\n".getBytes());
-		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-			"-cp", System.getProperty("java.class.path"), RestoreEvents.class.getName(), "-dir", store.getPath())
-			.inheritIO().start();
+		Process p = RuleFiles.java(RestoreEvents.class.getName(), "-dir", store.getPath()).inheritIO().start();
 		assertEquals(0, p.waitFor());
 		assertEquals(Arrays.asList("archive1.out"), Arrays.asList(store.list()));
 		assertEquals(Arrays.asList("0000000b:add:two"), Files.readAllLines(new File(store, "archive1.out").toPath()));

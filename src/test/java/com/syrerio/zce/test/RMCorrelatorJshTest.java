@@ -37,15 +37,9 @@ public class RMCorrelatorJshTest {
 		File rules = RuleFiles.copy(tmp.getRoot(), "network.xml");
 		Files.copy(rules.toPath(), new File(tmp.getRoot(), "rules").toPath(), StandardCopyOption.REPLACE_EXISTING);
 		RuleFiles.copy(tmp.getRoot(), "windows.xml");
-		String[] command = new String[4 + args.length];
-		command[0] = new File(System.getProperty("java.home"), "bin/java").getPath();
-		command[1] = "-cp";
-		command[2] = System.getProperty("java.class.path");
-		command[3] = main;
-		System.arraycopy(args, 0, command, 4, args.length);
 		out = tmp.newFile("out.txt");
 		err = tmp.newFile("err.txt");
-		return new ProcessBuilder(command).directory(tmp.getRoot()).redirectOutput(out).redirectError(err).start();
+		return RuleFiles.java(main, args).directory(tmp.getRoot()).redirectOutput(out).redirectError(err).start();
 	}
 
 	/** Types the commands, the last one after a pause, and waits for the end of the program */

@@ -3,9 +3,12 @@ package com.ibm.distman.util.jsh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.syrerio.zce.Collected;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -15,7 +18,7 @@ import org.junit.Test;
  */
 public class JshTest {
 
-	final StringBuffer ran = new StringBuffer();
+	final Collected<String> ran = new Collected<String>();
 	final ByteArrayOutputStream out = new ByteArrayOutputStream();
 	final ByteArrayOutputStream err = new ByteArrayOutputStream();
 
@@ -24,10 +27,7 @@ public class JshTest {
 		jsh.addCommandList(new InternalCommandList(new InternalCommand[] {
 			new InternalCommand(new String[] { "echo", "history" }, new IExecutable() {
 				public void run(String[] args) throws Exception {
-					synchronized (ran) {
-						ran.append(args[1]).append(' ');
-						ran.notifyAll();
-					}
+					ran.add(args[1]);
 				}
 			}),
 			new InternalCommand(new String[] { "fail" }, new IExecutable() {
@@ -42,7 +42,7 @@ public class JshTest {
 	@Test(timeout = 10000)
 	public void runsCommandsRepeatsThemAndReportsErrors() {
 		shell("echo a\n# comment\n\necho b\n!!\n! 0\n! 50\n! -1\nfail\nhistory c\nexit\necho never\n").run();
-		assertEquals("a b b a c ", ran.toString());
+		assertEquals(Arrays.asList("a", "b", "b", "a", "c"), ran.events);
 		assertTrue(out.toString().contains("Repeating echo b"));
 		assertTrue(err.toString().contains("failed on purpose"));
 	}
@@ -50,11 +50,6 @@ public class JshTest {
 	@Test
 	public void runsABackgroundCommandAndEndsWithItsInput() throws Exception {
 		shell("echo bg &\n").run();
-		synchronized (ran) {
-			long end = System.currentTimeMillis() + 5000;
-			while (ran.length() == 0 && System.currentTimeMillis() < end)
-				ran.wait(100);
-		}
-		assertEquals("bg ", ran.toString());
+		assertEquals(Arrays.asList("bg"), ran.await(1));
 	}
 }

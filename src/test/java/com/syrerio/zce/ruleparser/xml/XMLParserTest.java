@@ -45,10 +45,15 @@ public class XMLParserTest {
 		PHandler.setOff();
 	}
 
-	String[] load(String name) throws Exception {
+	/** The correlator of the test, created at its first use */
+	ICorrelator correlator() throws Exception {
 		if (c == null)
 			c = RuleFiles.create(new Hashtable());
-		return c.addOrReplaceRules(RuleFiles.copy(tmp.getRoot(), name).toURI().toURL(), received);
+		return c;
+	}
+
+	String[] load(String name) throws Exception {
+		return correlator().addOrReplaceRules(RuleFiles.copy(tmp.getRoot(), name).toURI().toURL(), received);
 	}
 
 	void send(String type, String... items) throws Exception {
@@ -123,8 +128,8 @@ public class XMLParserTest {
 		send("Seq", "state", "up", "last", "yes");
 		send("Rnd", "step", "b");
 		send("Rnd", "step", "a");
-		assertEquals(Arrays.asList("up", null, "b", "a"), Arrays.asList(
-			received.values("state").get(0), received.values("step").get(0), received.values("step").get(1), received.values("step").get(2)));
+		assertEquals("up", received.values("state").get(0));
+		assertEquals(Arrays.asList(null, "b", "a"), received.values("step"));
 		assertEquals("yes", received.events.get(0).getString("last"));
 
 		// an event that did not match is not held
@@ -263,13 +268,11 @@ public class XMLParserTest {
 
 	/** The start line of the error of a rules text */
 	int errorLine(String body) throws Exception {
-		if (c == null)
-			c = RuleFiles.create(new Hashtable());
 		String text = "<?xml version=\"1.0\"?>\n<!DOCTYPE rules SYSTEM \"" + RuleFiles.dtd(tmp.getRoot()).toURI() + "\">\n"
 			+ "<rules predicateLib=\"ZCE\"><predicateLib name=\"ZCE\" class=\"com.syrerio.zce.predicates.zce.parser.ZCEPredicateBuilder\">"
 			+ "<parameter><field>defaultType</field><value>String</value></parameter></predicateLib>\n" + body + "\n</rules>\n";
 		try {
-			c.addOrReplaceRules(text);
+			correlator().addOrReplaceRules(text);
 		} catch (ParserException e) {
 			return e.getStartLine();
 		}
