@@ -62,6 +62,8 @@ public class EditorRule
 	String mode = (String) rule.contextParam.get("timeIntervalMode");
 	if(mode != null)
 	    ruleEditor.setValue("Time_Interval_Mode", mode);
+	else
+	    ruleEditor.setValue("Time_Interval_Mode", "");
 	
 	// Load the trigger mode
 	if(rule.type.equals("passthrough") || rule.type.equals("resetOnMatch"))

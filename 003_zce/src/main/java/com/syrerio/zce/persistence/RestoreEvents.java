@@ -99,9 +99,10 @@ public class RestoreEvents extends MultiFileHandler {
      * Collects the events from the persistence files.
      *
      * With <code>check</code> set, nothing is collected if no archive file changed
-     * since the last run, adds from the current output file are skipped, and the
-     * archive files are deleted after collecting, unless only the current file
-     * exists or a single archive file had no removed events.
+     * since the last run or one could not be read, adds from the current output file
+     * are skipped, and the archive files are deleted after collecting, unless only the
+     * current file exists or a single archive file had no removed events; when events
+     * are left, clean() deletes the files once it has written them.
      *
      * @return  - values from the persistence files in a correct order
      */
@@ -195,6 +196,8 @@ public class RestoreEvents extends MultiFileHandler {
                 catch (Exception e) {
                     if (ZCELogHandler.isEnabledTrace())
                         ZCELogHandler.trace_Error(className, "process", "exception : " + e.getMessage());
+                    if (check)
+                        return(new TreeMap());  // the archives are kept
                 }
             }
             else {
@@ -213,7 +216,7 @@ public class RestoreEvents extends MultiFileHandler {
             }
             else {
                 // delete the files
-                for (int i = 1 ; i < totalSize ; i++) {
+                for (int i = 1 ; i < totalSize && eventsFromPersist.isEmpty() ; i++) {
                     String currentFile = (String) files.elementAt(i);
                     String path = directory + "/" + currentFile;
                     File ff = new File(path);
@@ -276,8 +279,8 @@ public class RestoreEvents extends MultiFileHandler {
         /* Write the remaining events to archive1.out */
             String pathFile = directory + "/" + "archive1.out";
             File ff = new File(pathFile);
-            try {
-                BufferedWriter nextOut = new BufferedWriter(new FileWriter(ff));
+            File written = new File(pathFile + ".tmp");
+            try (BufferedWriter nextOut = new BufferedWriter(new FileWriter(written))) {
                 while (values.hasNext()) {
 
                   int startIndex = 0;
@@ -305,8 +308,16 @@ public class RestoreEvents extends MultiFileHandler {
                 nextOut.close();
             }
             catch (Exception e) {
+                cleanInProgress = false;
                 throw new CorrelatorException("RESTORE_EVENTS_WRITING_FILE", new Object[]{pathFile}, e);
             }
+
+            // the collected files are deleted now that their events are written
+            for (int i = 1 ; i < files.size() ; i++) {
+                new File(directory + "/" + files.elementAt(i)).delete();
+                fileInfo.remove(files.elementAt(i));
+            }
+            written.renameTo(ff);
 
             fileInfo.put("archive1.out", new Long(ff.length()));
             // check if it is time to suspend the processing of events

@@ -100,7 +100,7 @@ public class RMCorrelatorServer extends NetworkServer {
      * @exception IOException
      */
     public void close() throws IOException {
-        ((RMCorrelatorJsh) servers.get(clientSocket)).exit();
+        ((RMCorrelatorJsh) servers.remove(clientSocket)).exit();
         super.close();
     }
     
@@ -127,7 +127,7 @@ public class RMCorrelatorServer extends NetworkServer {
                     System.err.println("Unrecognized option: " + args[i]);
                     usage();
                 }
-            } catch (ArrayIndexOutOfBoundsException e) {
+            } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
                 usage();
             }
         }

@@ -84,8 +84,8 @@ public class RetryBuffer extends DefaultActionHandler implements IStatistique , 
     /** Stats **/
     protected int   retryNumbers = 0; //number of retry to send the event
 
-    protected int eventsIn = 0; // number of events in
-    protected int eventsOut = 0; // number of events out
+    protected volatile int eventsIn = 0; // number of events in
+    protected volatile int eventsOut = 0; // number of events out
 
     public static String IBM_Copyright()
     {
@@ -159,7 +159,8 @@ public class RetryBuffer extends DefaultActionHandler implements IStatistique , 
             {
                 try
                 {
-                    fifo.wait(10000L);
+                    if (fifo.isEmpty() || !isActive)
+                        fifo.wait(10000L);
                 } catch (Exception e) {
                     if( ZCELogHandler.isEnabledTrace())
                     {
@@ -187,6 +188,7 @@ public class RetryBuffer extends DefaultActionHandler implements IStatistique , 
                         {
                             if( ZCELogHandler.isEnabledTrace())
                                 ZCELogHandler.trace_Error(className, method, "exception on fifo.read(): " + ex.getMessage());
+                            continue; // the buffer was emptied: nothing to forward
                         } // ----- end of try/catch -----
                     }
 
@@ -570,7 +572,7 @@ public class RetryBuffer extends DefaultActionHandler implements IStatistique , 
                     ZCELogHandler.trace_Error(className, "waitForStat", "exception: " + e.getMessage());
               } // ----- end of try/catch -----
 
-              if (mEvIn == (int)eventsIn)
+              if (mEvIn <= (int)eventsIn)
               {
                 mTimeWait = System.currentTimeMillis() - mTimeBegin;
                 break;
@@ -596,7 +598,7 @@ public class RetryBuffer extends DefaultActionHandler implements IStatistique , 
               } // ----- end of try/catch -----
 
              // -- check events out --
-              if (mEvOut == (int)eventsOut)
+              if (mEvOut <= (int)eventsOut)
               {
                 mTimeWait = System.currentTimeMillis() - mTimeBegin;
                 break;
@@ -621,7 +623,7 @@ public class RetryBuffer extends DefaultActionHandler implements IStatistique , 
                     ZCELogHandler.trace_Error(className, "waitForStat", "exception: " + e.getMessage());
               } // ----- end of try/catch -----
               // -- check events in & out --
-              if (mEvOut == (int)eventsOut || mEvIn  == (int)eventsIn )
+              if (mEvOut <= (int)eventsOut || mEvIn  <= (int)eventsIn )
               {
                     mTimeWait = System.currentTimeMillis() - mTimeBegin;
                     break;

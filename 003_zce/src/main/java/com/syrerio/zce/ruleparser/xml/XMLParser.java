@@ -46,10 +46,10 @@ public class XMLParser extends DefaultHandler implements IParser, LexicalHandler
   private static final String DEFAULT_PARSER_NAME = "org.apache.xerces.parsers.SAXParser";
   
   // default values.
-  private static boolean setValidation = true;
-  private static boolean setNameSpaces = true;
-  private static boolean setSchemaSupport = true;
-  private static boolean setSchemaFullSupport = false;
+  private boolean setValidation = true;
+  private boolean setNameSpaces = true;
+  private boolean setSchemaSupport = true;
+  private boolean setSchemaFullSupport = false;
   
   /** is the parser of the document */
   XMLReader parser = null;
