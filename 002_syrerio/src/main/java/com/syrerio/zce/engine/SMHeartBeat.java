@@ -114,7 +114,7 @@ System.out.println( "in SMHeartBeat.transition()\n") ;
           String curProbeArgStr=null;
 
           if (curProbeArg != null) {
-            curProbeArgStr=(String)event.getItem("probe_arg");
+            curProbeArgStr=curProbeArg instanceof String ? (String)curProbeArg : null;
           }
           else {
             System.out.println("SMHeartBeat no probe_arg obj found\n");

@@ -198,6 +198,8 @@ public class SMResetOnMatchLast extends SMRule implements IWakeUp, SMResetOnMatc
     catch (NullPointerException npe) {
       npe.printStackTrace();
     }
+    if (objNameObj == null)
+      return;
     try {
       curMBeanServ.registerMBean((Object)this,objNameObj);
     }
@@ -214,6 +216,8 @@ public class SMResetOnMatchLast extends SMRule implements IWakeUp, SMResetOnMatc
 
 
   void deregisterMBean() {
+    if (objNameObj == null)
+      return;
     try {
       curMBeanServ.unregisterMBean(objNameObj);
     }

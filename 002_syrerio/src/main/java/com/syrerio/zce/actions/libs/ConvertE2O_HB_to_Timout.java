@@ -41,16 +41,16 @@ public class ConvertE2O_HB_to_Timout extends DefaultActionHandler implements ITe
 	{	
 		if(eventlist != null)
 		{
-			try
+			for(int i=0; i < eventlist.size(); i++)
 			{
-				for(int i=0; i < eventlist.size(); i++)
+				try
 				{
 					processEvent(eventlist.eventAt(i));
 				}
-			}
-			catch (Exception x)
-			{
-				x.printStackTrace();
+				catch (Exception x)
+				{
+					x.printStackTrace();
+				}
 			}
 		}
 	}
@@ -84,7 +84,7 @@ public class ConvertE2O_HB_to_Timout extends DefaultActionHandler implements ITe
 		for (int i = 0; i < sb.length();i++) 
 		{                                                          
 			if(sb.charAt(i) == '\'')
-				sb.deleteCharAt(i);                                  
+				sb.deleteCharAt(i--);                                  
 		}
 		
 		String curMsg = new StringBuffer("'Heartbeat Timeout : Have not received heartbeat from host ")

@@ -43,16 +43,16 @@ public class ConvertE2O_LFAHB_to_LFATimout extends DefaultActionHandler implemen
 	{	
 		if(eventlist != null)
 		{
-			try
+			for(int i=0; i < eventlist.size(); i++)
 			{
-				for(int i=0; i < eventlist.size(); i++)
+				try
 				{
 					processEvent(eventlist.eventAt(i));
 				}
-			}
-			catch (Exception x)
-			{
-				x.printStackTrace();
+				catch (Exception x)
+				{
+					x.printStackTrace();
+				}
 			}
 		}
 	}
@@ -84,7 +84,7 @@ public class ConvertE2O_LFAHB_to_LFATimout extends DefaultActionHandler implemen
 		SMIEventUtility.addUUIDSlot(newEvent);
 		
 		String curMsg = new StringBuffer("'LFA Heartbeat Timeout : Have not received LFA heartbeat from host ")
-						.append(hostname)
+						.append(hostname.replace("'", ""))
 						.append(" in ")
 						.append(this.timeOutValue)
 						.append(" seconds through ")

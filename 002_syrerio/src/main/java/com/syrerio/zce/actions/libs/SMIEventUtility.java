@@ -42,7 +42,8 @@ public class SMIEventUtility
 		}
 		catch(UnknownHostException uh)
 		{
-			handlingServerString = "e2o_handling_server=unknown";
+			curHostName = "unknown";
+			handlingServerString = "e2o_handling_server=unknown" + slotSeparator;
 		}
 	}
 	
@@ -137,6 +138,7 @@ public class SMIEventUtility
 			
 			byte[] randoms = new byte[32];
 			curRand.nextBytes(randoms);
+			uuidGen.update(randoms);
 			
 			byte[] uuid = uuidGen.digest();
 			StringBuffer newUUIDStr = new StringBuffer(uuid.length*2);
