@@ -84,6 +84,9 @@ public class CorrelatorTest {
 		c.processEvent(link);
 		assertFalse(link.isCorrelated);
 		assertFalse(c.containsRule("core.dup"));
+		match.removeEventProcessor("core.match");
+		c.processEvent(event("Ping"));
+		assertEquals(3, received.events.size());
 
 		c.flush();
 		c.processEvent(event("Ping"));
@@ -113,12 +116,17 @@ public class CorrelatorTest {
 		MatchRule group = new MatchRule();
 		group.setRuleID("a.b");
 		group.setEngine(c.getEngine());
+		group.setDirectAccess(true);
+		group.setEventTypes(new ArrayList(Arrays.asList("")));
 		MatchRule under = new MatchRule();
 		under.setRuleID("a.b.c");
 		under.setEngine(c.getEngine());
 		c.addOrReplaceRules(new IRule[] { group, under });
 		assertTrue(c.containsRule("a.b"));
 		assertFalse(c.containsRule("a.b.c"));
+		// a folder names its rules; the empty type is any type
+		assertEquals(1, c.deactivateRule("a", "*").size());
+		assertTrue(c.ruleIsActive("a.b").isEmpty());
 		try {
 			c.deleteRule("a.x");
 			fail();

@@ -93,7 +93,9 @@ public class Correlator implements ICorrelator {
 		if( ZCELogHandler.isEnabledTrace() )
 			ZCELogHandler.trace_Entry(className, "entering changeParameters", "arg:"+engineParms);
 
-		persistence = (IPersistentStore)processParameters(engineParms);
+		IPersistentStore store = (IPersistentStore)processParameters(engineParms);
+		if ( engineParms.get(PERSISTENCE_PROVIDER) != null )
+			persistence = store;
 
 		if ( parser != null ) {
 		parser.changeParameters(PARSER_PROVIDER, engineParms);

@@ -101,6 +101,9 @@ public class EngineTest {
 			"demo.seq.p1 [\n        true\n      , false] null",
 			"Discard( a  b ) true"), texts(engine));
 
+		// the aggregate's label is kept after the predicate that follows it
+		assertEquals("bytes", ((ZCELabel) ((Rule) engine.getRules(engine).get(0)).getLabels().get(0)).name);
+
 		String saved = dump(engine);
 		Engine again = read(write("saved.xml", saved));
 		assertEquals(texts(engine), texts(again));
@@ -116,5 +119,20 @@ public class EngineTest {
 		} catch (Exception e) {
 			assertTrue(e.getMessage(), e.getMessage().endsWith("the scope points to a rule: demo.thr1"));
 		}
+	}
+
+	@Test
+	public void aCopiedFolderPastedFindsTheVariablesOfItsFolders() throws Exception {
+		Engine engine = read(write("rules.xml", rules(tmp.getRoot())));
+		RuleGroup demo = (RuleGroup) engine.getChildrens().get(0);
+		RuleGroup seq = (RuleGroup) demo.getChildrens().get(1);
+		// copy demo.seq, paste it into demo as the editor does
+		RuleGroup pasted = seq.copy();
+		pasted.setName("seq_1");
+		demo.paste(pasted);
+		assertEquals("\"CRITICAL\"", pasted.getVar("sev").value);
+		// copy demo: its folder seq finds the variables of the copy
+		RuleGroup copy = demo.copy();
+		assertEquals(copy.getVar("critical"), ((RuleGroup) copy.getChildrens().get(1)).getVar("critical"));
 	}
 }

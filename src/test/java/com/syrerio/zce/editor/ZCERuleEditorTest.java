@@ -293,9 +293,12 @@ public class ZCERuleEditorTest {
 			arguments.setText("SET:severity");
 			click(window, "Generic_Verify");
 			assertTrue(error.getText(), error.getText().startsWith("The arguments are not valid:\n\t"));
-			arguments.setText("SET:severity=CRITICAL");
+			assertEquals(SWT.BOLD, arguments.getStyleRangeAtOffset(11).fontStyle);
+			// the arguments completed, the mark of the error goes
+			arguments.append("=CRITICAL");
 			click(window, "Generic_Verify");
 			assertEquals("", error.getText());
+			assertEquals(SWT.NORMAL, arguments.getStyleRangeAtOffset(11).fontStyle);
 			click(window, "Generic_Cancel");
 		});
 	}

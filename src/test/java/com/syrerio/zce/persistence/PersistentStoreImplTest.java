@@ -48,6 +48,8 @@ public class PersistentStoreImplTest {
 		p.put("persistence.provider.totalSize", "100");
 		p.put("persistence.provider.cleaningTimeInterval", "1");
 		ICorrelator c = RuleFiles.create(p);
+		// another setting keeps the store
+		c.changeParameters("traceFile", new File(tmp.getRoot(), "trace.txt").getPath());
 		c.getPersistence().start(c.getEngine(), restored);
 		return c;
 	}

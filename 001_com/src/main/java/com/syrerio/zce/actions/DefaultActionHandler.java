@@ -61,6 +61,7 @@ public abstract class DefaultActionHandler implements IAction {
 				es.removeEventProcessor(id);
 			ret = (IEventProcessor)es;
 		}
+		else ret = (IEventProcessor)eventProcessors.remove(id);
 		
 		return ret;
 	}

@@ -266,8 +266,8 @@ public class EditActionWindow extends Dialog
  					String[] argValues = new String[] {"","",""};
  					if ( actionName != null )
  				        {
- 					   item.setText( 0, actionName.getText().trim() );
- 					   argValues[0] = actionName.getText();
+ 					   argValues[0] = actionNameError ? (String) actionName.getData("realValue") : actionName.getText();
+ 					   item.setText( 0, argValues[0].trim() );
  					}
  					if ( actionShared != null )
  					{
@@ -396,8 +396,8 @@ public class EditActionWindow extends Dialog
  				start = 0;
  			}
  			if ( start + length > szArg.length() ) {
- 				length = 1;
- 				start = szArg.length() -1;
+ 				length = Math.min( 1, szArg.length() );
+ 				start = szArg.length() - length;
  			}
  		
  			StyleRange sr = new StyleRange(
@@ -484,6 +484,7 @@ public class EditActionWindow extends Dialog
  			(shell.getDisplay(), 200, 200, 200),
  
  			SWT.NORMAL);
+ 		actionArg.setStyleRange(sr);
  	}
  	
 }

@@ -60,6 +60,7 @@ public class EditableLabelsTable {
 				if (newItem == null)
 					return;
 
+				currentColumn = -1;
 				for (int i = 0; i < numColumns; i++) {
 					Rectangle rect = newItem.getBounds(i);
 					if (rect.contains(pt)) {

@@ -62,7 +62,7 @@ public class Properties extends Dialog
                     + (ruleFile.saved ? "yes" : "no") + "\n" + "DTD def: \t";
             if (ruleFile.engine != null && ruleFile.engine.dtdFile != null)
             {
-                str = str + ruleFile.engine.dtdFile;
+                str = str + ruleFile.engine.dtdFile + "\n";
             }
             else
             {

@@ -216,6 +216,8 @@ public class Rule extends RuleGroup implements java.lang.Cloneable
     void resetTruePredicates()
     {
         truePredicates.clear();
+        labels = new ArrayList();
+        vars = new ArrayList();
     }
 
     void addPredicates(String predicate) throws ParseException
@@ -265,8 +267,6 @@ public class Rule extends RuleGroup implements java.lang.Cloneable
 
     private final void collecteLabelsVars(Arg arg)
     {
-        labels = new ArrayList();
-        vars = new ArrayList();
         collecteLabelsVarsR(arg);
     }
 

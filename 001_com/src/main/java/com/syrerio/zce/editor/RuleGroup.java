@@ -207,7 +207,7 @@ public class RuleGroup implements Cloneable
 	   	int len = childrens.size();
 	   	for (int i=0;i<len;i++){
 	        RuleGroup ruleGroup = (RuleGroup)childrens.get(i);
-	        current.childrens.add(ruleGroup.copy());
+	        current.addChildren(ruleGroup.copy());
 	   	}
 	      return current;
 	   }
@@ -253,7 +253,7 @@ public class RuleGroup implements Cloneable
 	   int len = childrens.size();
 	   for (int i=0;i<len;i++){
 	        RuleGroup ruleGroup = (RuleGroup)childrens.get(i);
-	        ruleGroup.correctChildrens(newName,indice+1);
+	        ruleGroup.correctChildrens(newName,indice);
 	   }
    }
 
@@ -350,6 +350,7 @@ public class RuleGroup implements Cloneable
 	   public void addChildren(RuleGroup ruleGroup)
 	   {
 	      childrens.add(ruleGroup);
+	      ruleGroup.parent = this;
 	   }
 
 	   /**

@@ -260,6 +260,7 @@ public class ZCERuleEditor {
 						URL testUrl = new URL(docURL);
 						InputStream is = testUrl.openStream();
 						is.read();
+						is.close();
 					} catch(MalformedURLException me) {
 				      System.err.println(getResourceString("COMMAND_LINE_ERR_MALFORMED") + docURL);
 				      usage();
@@ -1330,7 +1331,7 @@ public class ZCERuleEditor {
 					text = text.substring(0, index) + text.substring(index + "not found".length());
 					index = text.indexOf("file:");
 					text = text.substring(0, index) + text.substring(index + ("file.").length());
-					text.trim();
+					text = text.trim();
 					MessageBox messageBox = new MessageBox(shell, 196);
 					messageBox.setMessage(
 						filename 
@@ -3810,7 +3811,8 @@ public class ZCERuleEditor {
 			ArrayList labels = rule.getLabels(); 
 			for(int j = 0; j < labels.size(); j++){
 				if (((ZCELabel)labels.get(j)).name.equals(label)){
-					rulesInvolved += rule.getFullName();
+					rulesInvolved += rule.getFullName() + "\n";
+					break;
 				}
 			}
 		}
@@ -3842,7 +3844,8 @@ public class ZCERuleEditor {
 			ArrayList vars = rule.getVars(); 
 			for(int j = 0; j < vars.size(); j++){
 				if (((Variable)vars.get(j)).name.equals(variable.name)){
-					rulesInvolved += rule.getFullName();
+					rulesInvolved += rule.getFullName() + "\n";
+					break;
 				}
 			}
 		}

@@ -504,7 +504,7 @@ public class Engine extends RuleGroup implements IEngine, IEventProcessor {
                     String type = (String) eventTypes.get(j);
                     if (type.equals(typeP) || "*".equals(typeP)) { // event type found or asked for all
 
-                        Object o = types.get(type);
+                        Object o = type.equals("") ? defaultType : types.get(type);
                         RuleProcessor ruleProcessor = (RuleProcessor) o;
                         if (active)
                             ruleProcessor.setActive(rule);

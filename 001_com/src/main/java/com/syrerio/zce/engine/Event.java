@@ -241,7 +241,7 @@ public class Event implements Serializable
         while (st.hasMoreTokens()) {
             String token = st.nextToken();
             System.out.print("\t" + token);
-            int rangeOpPos = token.indexOf("-");
+            int rangeOpPos = token.indexOf("-", 1);
             if (rangeOpPos != -1) {
                 System.out.println(": range");
                 is.addRange(token.substring(0, rangeOpPos).trim(), token.substring(

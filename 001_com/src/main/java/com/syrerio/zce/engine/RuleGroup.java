@@ -117,6 +117,8 @@ public class RuleGroup {
 			}
 
 			public Object processEnd(Object o) {
+				if (o instanceof RuleGroup)
+					array.addAll(((RuleGroup) o).getAll());
 				return array;
 			}
 		}
@@ -265,7 +267,7 @@ public class RuleGroup {
 
 	protected Object apply(IProcess r, String id, String parent) {
 		if (id == null)
-			return r.processEnd(null);
+			return r.processEnd(this);
 		Object o = rules.get(id);
 		if (o == null)
 			return r.processEnd(o);

@@ -476,6 +476,8 @@ public class SMThreshold extends SMRule implements IWakeUp {
 				if (ZCELogHandler.isEnabledDebug())
 					ZCELogHandler.debug(className,"wakeup", "SM_TIMEOUT", "SMThreshold:" + getRuleID(), "reset");
 			} else {
+				if(matchedEvents == 0)	// an emptied rule starts over
+					reset();
 				// we need to wakeup in another timeInterval (SLIDE_WINDOW only)
 				engine.addWakeUp(timeInterval, this);
 				

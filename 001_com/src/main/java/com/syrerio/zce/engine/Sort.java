@@ -19,13 +19,13 @@ public class Sort {
       default:
          Object mm = ar[(high+low)/2];
          for (l=low,h=high;(l<=high) && (c.compare(ar[l],mm)<0);l++) /* Nothing */ ;
-         for (;(h>=low) && (c.compare(mm,ar[h])<=0);h--) /* Nothing */ ;
+         for (;(h>=low) && (c.compare(mm,ar[h])<0);h--) /* Nothing */ ;
          while (l<h) {
             Object t = ar[l];
             ar[l++] = ar[h];
             ar[h--] = t;
             for (;(l<=high) && (c.compare(ar[l],mm)<0);l++) /* Nothing */ ;
-            for (;(h>=low) && (c.compare(mm,ar[h])<=0);h--) /* Nothing */ ;
+            for (;(h>=low) && (c.compare(mm,ar[h])<0);h--) /* Nothing */ ;
          }  /* Partioning Finished */
          if (l==low) {
             // occurs when ar[mm] is minimum of ar
@@ -65,6 +65,7 @@ public class Sort {
       int c,l,t,r;
       l = 0;
       t = ar.length - 1;
+      if (t < 0) return -1;
       c = (t/2);
       while (true) {
          if ((r=cmp.compare(key,ar[c]))==0) return  c;

@@ -58,7 +58,7 @@ public class eco_zce_msg_exp extends ListResourceBundle{
             {PREDICATE_TOKEN_ERROR, "ECOZC1017E There was a lexical error when reading a predicate in the State Correlation XML Configuration file. Encountered: {0} in predicate: {1}."},
             {ACTION_PARSER_INSTANCIATION_EXCEPTION_2,"ECOZC1018E There was an internal error when initializing the action {0} in the rule {1}."},
             {BAD_RULE_NAME_FOLDER,"ECOZC1019E There was an internal error when trying to add the following rule: {0}. This rule refers to an existing rules folder: {1}."},
-            {BAD_RULE_NAME_RULE,"ECOZC1020E There was an internal error when trying to add the following rule: {0}. This rule's path refers to an existing rule: {1}."},
+            {BAD_RULE_NAME_RULE,"ECOZC1020E There was an internal error when trying to add the following rule: {0}. This rule''s path refers to an existing rule: {1}."},
 	    {RESTORE_EVENTS_WRITING_FILE,"ECOZC1021E There was an internal error when the State Correlation Engine was recovering persisted events after failure. The events not recovered can be found at the following file: {0}."},
             {LABEL_PARSER_ERROR_3,"ECOZC1022E A malformed line was found when reading the declaration part of the State Correlation Labels Configuration file."},
            	{LABEL_PARSER_ERROR_BAD_TYPE,"ECOZC1023E The State Correlation Labels Configuration file contains an unrecognized type: {0}."},

@@ -100,6 +100,7 @@ public class MyMultiFileHandler extends MultiFileHandler
 		    File currentFile = new File(root+oldLogName);
 	            File newFile = new File(root+newLogName);
 	        	currentFile.renameTo(newFile);
+	        	fileCounter++;
 	        }
 		// now that we are done, we must clean this archive (update directory stats)
 		// merge the archive files

@@ -76,7 +76,8 @@ public class RetryBuffer implements Runnable {
 	   
 	   synchronized(fifo) {
 	       try {
-		   fifo.wait(10000); 
+		   if( fifo.isEmpty() || !isActive )
+		       fifo.wait(10000); 
 	       } catch(Exception e) {
 		   if (ZCELogHandler.isEnabledTrace()) {
 		       ZCELogHandler.trace_Error(className, "run", "exception on fifo.wait(...): " + e.getMessage());		
@@ -240,7 +241,7 @@ public class RetryBuffer implements Runnable {
 		        ZCELogHandler.trace_Error(className, "waitForStat", "exception: " + e.getMessage());		
 		    }	         
 		}
-		if( resIn == eventsIn )
+		if( resIn <= eventsIn )
 		    break;
 	    }
 	    return System.currentTimeMillis()-timeStart;	   
@@ -255,7 +256,7 @@ public class RetryBuffer implements Runnable {
 		        ZCELogHandler.trace_Error(className, "waitForStat", "exception: " + e.getMessage());		
 		    }
 		}
-		if( resOut == eventsOut )
+		if( resOut <= eventsOut )
 		    break;
 	    }
 	    return System.currentTimeMillis()-timeStart;	    
@@ -270,7 +271,7 @@ public class RetryBuffer implements Runnable {
 		        ZCELogHandler.trace_Error(className, "waitForStat", "exception: " + e.getMessage());		
 		    }
 		}
-		if( (resOut == eventsOut) || (resIn == eventsIn) )
+		if( (resOut <= eventsOut) || (resIn <= eventsIn) )
 		
 		    break;
 	    }

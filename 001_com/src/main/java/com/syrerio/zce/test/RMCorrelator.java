@@ -50,8 +50,7 @@ public class RMCorrelator {
         parameters.put("engine.provider", engineProvider);
         parameters.put("parser.provider", parserProvider);
 
-        try {
-            FileInputStream f = new FileInputStream("RMCorrelator.properties");
+        try (FileInputStream f = new FileInputStream("RMCorrelator.properties")) {
             parameters.load (f);
         } catch (Exception ex) {
             System.err.println("Error when reading properties file:"+ex);

@@ -118,7 +118,7 @@ class History
 	*/
 	public	String	get(int indice)
 	{
-		if	((indice	> max) && !reachMax)  return ("");
+		if	(((indice	>= next) && !reachMax) || (indice >= max))  return ("");
 		return list[indice];
 	}
 	

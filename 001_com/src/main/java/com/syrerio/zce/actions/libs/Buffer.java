@@ -37,8 +37,8 @@ public class Buffer extends DefaultActionHandler implements IStatistique,  Runna
   protected boolean isActive;
   protected boolean running = true;
   protected int timeout;
-  protected int eventsIn = 0;
-  protected int eventsOut = 0;
+  protected volatile int eventsIn = 0;
+  protected volatile int eventsOut = 0;
   
   public Buffer() {
     this(null);
@@ -72,7 +72,7 @@ public class Buffer extends DefaultActionHandler implements IStatistique,  Runna
       // we ask a synchronized permission to read the boolean 'isEmpty' in the fifo.	  
 	  boolean isEmpty;
 	  synchronized(fifo)  {
-	    try { fifo.wait(10000); } catch (Exception e) {
+	    try { if (fifo.isEmpty() || !isActive) fifo.wait(10000); } catch (Exception e) {
 	      if (ZCELogHandler.isEnabledTrace ()) {
             ZCELogHandler.trace_Error (className, "run", "exception on fifo.wait(...): "+e.getMessage());
 	      }
@@ -155,6 +155,7 @@ public class Buffer extends DefaultActionHandler implements IStatistique,  Runna
        // store the event in the fifo
        boolean notify = fifo.isEmpty();
        fifo.put (new ElementArray(events));
+       eventsIn ++;
 	   // notify that an event is streared in the fifo if needed
        if (isActive && notify)  fifo.notify();
 	 }
@@ -224,7 +225,7 @@ public class Buffer extends DefaultActionHandler implements IStatistique,  Runna
                ZCELogHandler.trace_Error (className, "waitForStat", "exception: "+e.getMessage());
 	         }
 		  }
-	    } while (resIn != eventsIn);
+	    } while (resIn > eventsIn);
 	    return System.currentTimeMillis () - timeStart; // time delta
 	  }
 	  
@@ -236,7 +237,7 @@ public class Buffer extends DefaultActionHandler implements IStatistique,  Runna
                ZCELogHandler.trace_Error (className, "waitForStat", "exception: "+e.getMessage());
 	         }
 		  }
-		} while (resOut != eventsOut );
+		} while (resOut > eventsOut );
 	    return System.currentTimeMillis() - timeStart; // time delta
 	  }
 	  
@@ -248,7 +249,7 @@ public class Buffer extends DefaultActionHandler implements IStatistique,  Runna
             ZCELogHandler.trace_Error (className, "waitForStat", "exception: "+e.getMessage());
 	  }
 	}
-	  } while (resOut != eventsOut && resIn != eventsIn); 
+	  } while (resOut > eventsOut && resIn > eventsIn); 
 	  return System.currentTimeMillis () - timeStart;
 
     }//end-method

@@ -163,13 +163,13 @@ public class DateCalculation {
 		}
 		
 	    try {
-		inputDate = sdf1.parse(date);
+		inputDate = sdf2.parse(date);
 	    } catch(Exception e1) {
 		try {
-		    inputDate = sdf2.parse(date);
+		    inputDate = sdf3.parse(date);
 		} catch(Exception e2) {
 		    try {
-		        inputDate = sdf3.parse(date);
+		        inputDate = sdf1.parse(date);
 		    } catch(Exception e3) {
 			throw new Exception("DateCalculation:processDate: Input date string does not match any of the supported formats " + date);
 		    }

@@ -120,7 +120,7 @@ public class FunctionFactory {
 
 	private void addFunction(String function, String classname) {
 		functions.put(function, classname);
-		classnames.put(classname, function);
+		classnames.putIfAbsent(classname, function);
 	}
 
 	public Enumeration getFunctions() {

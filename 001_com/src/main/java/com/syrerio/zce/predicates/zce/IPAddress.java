@@ -22,7 +22,7 @@ public class IPAddress implements Comparable {
 		if ((otherIP.min_addr == this.min_addr) && (otherIP.max_addr == this.max_addr)) {
 			return 0;
 		}
-		return -1;
+		return this.min_addr != otherIP.min_addr ? Long.compare(this.min_addr, otherIP.min_addr) : Long.compare(this.max_addr, otherIP.max_addr);
 	}
 
 	public String toString() {
@@ -57,7 +57,7 @@ public class IPAddress implements Comparable {
 				addressChunkVal = Integer.parseInt((String) strtok1.nextToken());
 
 				if (addressChunkVal > 255) {
-					return;
+					throw new NumberFormatException("octet above 255 in " + address);
 				}
 				// parse out the chunks in blocks of 8 bit chunks IP comprises of four, 8 bit octets
 				addr += (addressChunkVal & 0xFFL) << 8 * (3 - i);

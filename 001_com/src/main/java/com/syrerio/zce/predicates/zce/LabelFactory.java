@@ -261,9 +261,10 @@ public class LabelFactory {
 	 */
 
 	public void loadLabelsFromFile(String filename) throws ParserException {
-		try {
-			BufferedReader file = openUrl(filename);
+		try (BufferedReader file = openUrl(filename)) {
 			appendLabelsFromReader(file);
+		} catch (ParserException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new ParserException(1, 0, 1, 0,
 				"LABEL_PARSER_ERROR_BAD_IO_OPERATION", new Object [] {filename}, e);

@@ -55,6 +55,8 @@ public class myJarURLConnection extends JarURLConnection {
                 break;
               }
           }
+        if (is == null)
+          jarIs.close ();
       }
     catch (IOException ioe)
       {

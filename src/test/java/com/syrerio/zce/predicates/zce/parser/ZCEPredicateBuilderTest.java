@@ -143,6 +143,7 @@ public class ZCEPredicateBuilderTest {
         assertEquals(1, calculate("numOfEvents()").getInt(events));
         assertTrue(holds("startsWith(toUpperCase(&host), \"WEB\")"));
         assertEquals("Friday", calculate("dayOfWeekString(\"2024/03/15,10:30:00\")").getString(events));
+        assertEquals(9, calculate("hourOfDay(\"2024/03/15,10:30:00 GMT+01:00\")").getInt(events));
         assertEquals(3, calculate("join(&tags, {\"x\"})").getSet(events).size());
 
         events = new EventList(3);

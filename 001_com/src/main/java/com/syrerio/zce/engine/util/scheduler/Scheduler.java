@@ -158,15 +158,17 @@ public class Scheduler implements Runnable{
 	 */
 	public void removeWakeUp(IWakeUp wakeUp){
 		
-		try{
-			if(!deletedWakeUp.containsKey(wakeUp)){
-				//Instance is not in the map: registering it with a nb instance=1
-				deletedWakeUp.put(wakeUp, new Integer(1));
-			}else{			
-				int old = ((Integer)deletedWakeUp.get(wakeUp)).intValue();
-				deletedWakeUp.put(wakeUp, new Integer(old+1));
-			}
-		}catch(Exception e){}
+		synchronized(sortArray){
+			try{
+				if(!deletedWakeUp.containsKey(wakeUp)){
+					//Instance is not in the map: registering it with a nb instance=1
+					deletedWakeUp.put(wakeUp, new Integer(1));
+				}else{			
+					int old = ((Integer)deletedWakeUp.get(wakeUp)).intValue();
+					deletedWakeUp.put(wakeUp, new Integer(old+1));
+				}
+			}catch(Exception e){}
+		}
 		
 	}
 	
@@ -241,13 +243,15 @@ public class Scheduler implements Runnable{
 					// Code executes if the timer doesn't detect a time change.
 					//This condition is execute every time execpt if a time change occurs.
 					synchronized(sortArray){
-						// Removing the timeStruct run and executed.
+						// Removing the timeStruct run and executed,
+						// unless an earlier one was added meanwhile
+						if(sortArray.getFirst() != timeStruct) continue;
 						sortArray.removeFirst();
-					}
-					
-					if(deletedWakeUp.containsKey(wakeUp)){
-						updateDeletedWakeUp(wakeUp);
-						continue;
+						
+						if(deletedWakeUp.containsKey(wakeUp)){
+							updateDeletedWakeUp(wakeUp);
+							continue;
+						}
 					}
 					
 					// Now we wake up the instance corresponding to the timeStruct
