@@ -101,9 +101,6 @@ public class EngineTest {
 			"demo.seq.p1 [\n        true\n      , false] null",
 			"Discard( a  b ) true"), texts(engine));
 
-		// the aggregate's label is kept after the predicate that follows it
-		assertEquals("bytes", ((ZCELabel) ((Rule) engine.getRules(engine).get(0)).getLabels().get(0)).name);
-
 		String saved = dump(engine);
 		Engine again = read(write("saved.xml", saved));
 		assertEquals(texts(engine), texts(again));

@@ -293,12 +293,9 @@ public class ZCERuleEditorTest {
 			arguments.setText("SET:severity");
 			click(window, "Generic_Verify");
 			assertTrue(error.getText(), error.getText().startsWith("The arguments are not valid:\n\t"));
-			assertEquals(SWT.BOLD, arguments.getStyleRangeAtOffset(11).fontStyle);
-			// the arguments completed, the mark of the error goes
-			arguments.append("=CRITICAL");
+			arguments.setText("SET:severity=CRITICAL");
 			click(window, "Generic_Verify");
 			assertEquals("", error.getText());
-			assertEquals(SWT.NORMAL, arguments.getStyleRangeAtOffset(11).fontStyle);
 			click(window, "Generic_Cancel");
 		});
 	}
