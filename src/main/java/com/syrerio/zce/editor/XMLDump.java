@@ -57,7 +57,7 @@ public class XMLDump
 		xmlDump.setText("XML Dump " + currentRuleFile.name + " ( " + type + " ) - Scope: " + ruleGroup.getFullName());
 
 		// border, vertical scroll, wrap, read-only, multi-line
-		int style = 2634;
+		int style = SWT.BORDER | SWT.V_SCROLL | SWT.WRAP | SWT.READ_ONLY | SWT.MULTI;
 		xmlText = new Text(xmlDump, style);
 		gd = new GridData(GridData.FILL_BOTH);
 

@@ -30,9 +30,11 @@ import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 import java.util.StringTokenizer;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.SashForm;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
+import org.eclipse.swt.dnd.DND;
 import org.eclipse.swt.dnd.DragSource;
 import org.eclipse.swt.dnd.DragSourceEvent;
 import org.eclipse.swt.dnd.DragSourceListener;
@@ -313,7 +315,7 @@ public class ZCERuleEditor {
 		CLOSE = loadImage("close.gif");
 		ZCE = loadImage("zce.gif");
 
-		shell = new Shell(display, 1264);
+		shell = new Shell(display, SWT.SHELL_TRIM);
 		GridLayout gridLayout = new GridLayout();
 		shell.setLayout(gridLayout);
 
@@ -347,16 +349,16 @@ public class ZCERuleEditor {
 	 * Create all the widgets for the rules editor
 	 */
 	private void createShellContents() {
-		Menu menubar = new Menu(shell, 2);
+		Menu menubar = new Menu(shell, SWT.BAR);
 		shell.setMenuBar(menubar);
 
 		createFileMenu(menubar);
 		createToolsMenu(menubar);
 		createHelpMenu(menubar);
 
-		mainSashForm = new SashForm(shell, 0);
-		mainSashForm.setOrientation(256);
-		mainSashForm.setLayoutData(new GridData(1808));
+		mainSashForm = new SashForm(shell, SWT.NONE);
+		mainSashForm.setOrientation(SWT.HORIZONTAL);
+		mainSashForm.setLayoutData(new GridData(GridData.FILL_BOTH));
 
 		createLabelsVarsRulesView(mainSashForm);
 		createEditView(mainSashForm);
@@ -371,53 +373,53 @@ public class ZCERuleEditor {
 	private void createFileMenu(Menu parent) {
 		Menu menu = new Menu(parent);
 
-		MenuItem header = new MenuItem(parent, 64);
+		MenuItem header = new MenuItem(parent, SWT.CASCADE);
 		header.setText(getResourceString("FILE_HEADER"));
 		header.setMenu(menu);
 
-		file_new_item = new MenuItem(menu, 8);
+		file_new_item = new MenuItem(menu, SWT.PUSH);
 		file_new_item.setText(getResourceString("FILE_NEW"));
 		file_new_item.addSelectionListener(new ZCERuleEditorClosure2(this));
 
-		file_open_item = new MenuItem(menu, 8);
+		file_open_item = new MenuItem(menu, SWT.PUSH);
 		file_open_item.setText(getResourceString("FILE_OPEN"));
 		file_open_item.addSelectionListener(new ZCERuleEditorClosure3(this));
 
-		MenuItem item = new MenuItem(menu, 8);
+		MenuItem item = new MenuItem(menu, SWT.PUSH);
 		item.setText(getResourceString("FILE_SAVE_ALL"));
 		item.addSelectionListener(new ZCERuleEditorClosure4(this));
 
-		item = new MenuItem(menu, 8);
+		item = new MenuItem(menu, SWT.PUSH);
 		item.setText(getResourceString("FILE_CLOSE_ALL"));
 		item.addSelectionListener(new ZCERuleEditorClosure5(this));
 
 		try {
 			String msg = resourceBundle.getString("DEBUG");
 			if (("true").equals(msg)) {
-			    new MenuItem(menu, 2);
+			    new MenuItem(menu, SWT.SEPARATOR);
 		
-				item = new MenuItem(menu, 8);
+				item = new MenuItem(menu, SWT.PUSH);
 				item.setText(getResourceString("START_ZCE"));
 				item.addSelectionListener(new ZCERuleEditorClosure6(this));
 			}
 		} catch (MissingResourceException me){
 		}
 
-		new MenuItem(menu, 2);
+		new MenuItem(menu, SWT.SEPARATOR);
 		                                       
-		MenuItem systemEdit = new MenuItem(menu, 64);
+		MenuItem systemEdit = new MenuItem(menu, SWT.CASCADE);
 		systemEdit.setText(getResourceString("FILE_XML_EDITOR"));
 		systemEdit.addSelectionListener(new ZCERuleEditorClosure7(this));
 
-		new MenuItem(menu, 2);
-		item = new MenuItem(menu, 8);
+		new MenuItem(menu, SWT.SEPARATOR);
+		item = new MenuItem(menu, SWT.PUSH);
 		item.setText(getResourceString("FILE_PROPERTIES"));
 		item.setEnabled(false);
 		item.addSelectionListener(new ZCERuleEditorClosure8(this));
 
-		new MenuItem(menu, 2);
+		new MenuItem(menu, SWT.SEPARATOR);
 
-		item = new MenuItem(menu, 8);
+		item = new MenuItem(menu, SWT.PUSH);
 		item.setText(getResourceString("Generic_Exit"));
 		item.addSelectionListener(new ZCERuleEditorClosure9(this));
 	}
@@ -427,7 +429,7 @@ public class ZCERuleEditor {
 	 * @param title	    Title to use for the popup window
 	 */
 	final void open(String title) {
-		FileDialog fd = new FileDialog(shell, 4098);
+		FileDialog fd = new FileDialog(shell, SWT.OPEN | SWT.MULTI);
 		fd.setText(title);
 		String[] filterExts = { "*.xml", "*" };
 		fd.setFilterExtensions(filterExts);
@@ -441,7 +443,7 @@ public class ZCERuleEditor {
 				parser = new XMLParser();
 			} catch (Exception e) {
 				e.printStackTrace();
-				MessageBox messageBox = new MessageBox(shell, 513);
+				MessageBox messageBox = new MessageBox(shell, SWT.ICON_ERROR | SWT.ABORT);
 				messageBox.setMessage(getResourceString("FILE_OPEN_ERR_XMLPARSER") + ": \n" + e.toString());
 				messageBox.open();
 			}
@@ -456,7 +458,7 @@ public class ZCERuleEditor {
 				for(int j = 0; j < ruleFiles.size(); j++){
 					RuleFile ruleFile = (RuleFile) ruleFiles.get(j);
 					if (ruleFile.path.equals(filename)){
-						MessageBox messageBox = new MessageBox(shell, 513);
+						MessageBox messageBox = new MessageBox(shell, SWT.ICON_ERROR | SWT.ABORT);
 						messageBox.setMessage(filename  + ": " + getResourceString("FILE_OPEN_ERR_FILEOPEN"));
 						messageBox.open();
 						continue nextFile;
@@ -464,7 +466,7 @@ public class ZCERuleEditor {
 				}
 				currentTreeItem = createRulesTree(fd.getFilterPath(), filename, files[i]);
 			} catch (Exception e) {
-				MessageBox messageBox = new MessageBox(shell, 513);
+				MessageBox messageBox = new MessageBox(shell, SWT.ICON_ERROR | SWT.ABORT);
 				messageBox.setMessage(getResourceString("FILE_OPEN_ERR_CANNOTPROCESS") + ": \n" + e.getMessage());
 				messageBox.open();
 			}
@@ -473,7 +475,7 @@ public class ZCERuleEditor {
 		Event event = new Event();
 		event.item = currentTreeItem;
 		event.type = 32;
-		rulesTree.notifyListeners(13, event);
+		rulesTree.notifyListeners(SWT.Selection, event);
 		updateLabelsView(mainLabelsTable, LABELS_ALL);
 		updateVarsView(mainVariablesTable, "", false);
 	}
@@ -491,7 +493,7 @@ public class ZCERuleEditor {
 		}
 		while(true){
 			if (ruleFile.assign != ruleFile.ASSIGNED) { // need to give a name to the file
-				FileDialog fd = new FileDialog(shell, 8192);
+				FileDialog fd = new FileDialog(shell, SWT.SAVE);
 				fd.setText(getResourceString("FILE_SAVE_DIALOG") + ruleFile);
 				String[] filterExts = { "*.xml", "*" };
 				fd.setFilterExtensions(filterExts);
@@ -507,12 +509,12 @@ public class ZCERuleEditor {
 					filename = fd.getFilterPath() + File.separator + file;
 					File newFile = new File(filename);
 					if (newFile.exists()) {
-						MessageBox messageBox = new MessageBox(shell, 200);
+						MessageBox messageBox = new MessageBox(shell, SWT.ICON_WARNING | SWT.YES | SWT.NO);
 						MessageFormat mf = new MessageFormat(getResourceString("FILE_SAVE_DIALOG_OW"));
 						Object[] args = { file };
 						messageBox.setMessage(mf.format(args));
 						int ret = messageBox.open();
-						if (ret == 128) {
+						if (ret == SWT.NO) {
 							fd.setFileName("");
 						} else {
 							done = true;
@@ -524,10 +526,10 @@ public class ZCERuleEditor {
 				if (ruleFile.engine.dtdFile == null) {
 					File dtdFile = new File(fd.getFilterPath() + File.separatorChar + RULE_DTD);
 					if (!dtdFile.exists()) {
-						MessageBox messageBox = new MessageBox(shell, 296);
+						MessageBox messageBox = new MessageBox(shell, SWT.ICON_WARNING | SWT.OK | SWT.CANCEL);
 						messageBox.setMessage(getResourceString("FILE_OPEN_ERR_NODTD") + "\n" + getResourceString("FILE_OPEN_ASK_NODTD"));
 						int ret = messageBox.open();
-						if (ret == 32) {
+						if (ret == SWT.OK) {
 							if (!saveDefaultDTD(fd.getFilterPath())){
 						    	continue;
 							}
@@ -552,7 +554,7 @@ public class ZCERuleEditor {
 				setRuleModified(ruleFile, false);
 			} catch (Exception ex) {
 				ex.printStackTrace();
-				MessageBox messageBox = new MessageBox(shell, 513);
+				MessageBox messageBox = new MessageBox(shell, SWT.ICON_ERROR | SWT.ABORT);
 				messageBox.setMessage(getResourceString("FILE_SAVE_ERROR") + filename );
 				messageBox.open();
 				ruleFile.assign = ruleFile.NOT_ASSIGNED;
@@ -564,7 +566,7 @@ public class ZCERuleEditor {
 		Event event = new Event();
 		event.item = currentTreeItem;
 		event.type = 32;
-		rulesTree.notifyListeners(13, event);
+		rulesTree.notifyListeners(SWT.Selection, event);
 	}
 
 	/**
@@ -576,7 +578,7 @@ public class ZCERuleEditor {
 		InputStream is = getClass().getResourceAsStream(dtdRef); 
 		
 		if (is == null){
-			MessageBox messageBox = new MessageBox(shell, 513);
+			MessageBox messageBox = new MessageBox(shell, SWT.ICON_ERROR | SWT.ABORT);
 			messageBox.setMessage(getResourceString("FILE_OPEN_ERR_NODEFDTD") + ": " + dtdRef);
 			messageBox.open();
 			return false;
@@ -593,7 +595,7 @@ public class ZCERuleEditor {
 			fout.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			MessageBox messageBox = new MessageBox(shell, 513);
+			MessageBox messageBox = new MessageBox(shell, SWT.ICON_ERROR | SWT.ABORT);
 			messageBox.setMessage(getResourceString("FILE_OPEN_ERR_DEFDTDSAVE") + ": " + path);
 			messageBox.open();
 			return false;
@@ -605,7 +607,7 @@ public class ZCERuleEditor {
 	 * Save all rule files
 	 */
 	void saveAll(){
-		SaveAllDialog dialog = new SaveAllDialog(shell, 0);
+		SaveAllDialog dialog = new SaveAllDialog(shell, SWT.NONE);
 		RuleFile[] rule2saves = dialog.open(ruleFiles);
 
 		if (rule2saves != null) {
@@ -622,11 +624,11 @@ public class ZCERuleEditor {
 	private void createToolsMenu(Menu parent) {
 		Menu menu = new Menu(parent);
 
-		MenuItem header = new MenuItem(parent, 64);
+		MenuItem header = new MenuItem(parent, SWT.CASCADE);
 		header.setText(getResourceString("TOOLS_HEADER"));
 		header.setMenu(menu);
 
-		editLabelsMenu = new MenuItem(menu, 8);
+		editLabelsMenu = new MenuItem(menu, SWT.PUSH);
 		editLabelsMenu.setText(getResourceString("TOOLS_EDIT_LABELS"));
 		editLabelsMenu.addSelectionListener(new ZCERuleEditorClosure10(this));
 	}
@@ -635,35 +637,35 @@ public class ZCERuleEditor {
 	 * Popup window for editing the label file
 	 */
 	final void createLabelsEditor() {
-		Shell labelsEditShell = new Shell(shell, 66800);
+		Shell labelsEditShell = new Shell(shell, SWT.APPLICATION_MODAL | SWT.SHELL_TRIM);
 		labelsEditShell.setImage(ZCE);
 		labelsEditShell.setText(getResourceString("Labels_Editor_Title"));
 		labelsEditShell.setSize(350, 520);
 		GridLayout gridLayout = new GridLayout();
 		labelsEditShell.setLayout(gridLayout);
-		labelsEditShell.setLayoutData(new GridData(1808));
+		labelsEditShell.setLayoutData(new GridData(GridData.FILL_BOTH));
 
-		Text introText = new Text(labelsEditShell, 8);
+		Text introText = new Text(labelsEditShell, SWT.READ_ONLY);
 		introText.setText(getResourceString("Labels_Editor_Intro"));
 
-		Composite labelsEditComposite = new Composite(labelsEditShell, 0);
+		Composite labelsEditComposite = new Composite(labelsEditShell, SWT.NONE);
 		labelsEditComposite.setLayout(new GridLayout());
-		GridData gridData = new GridData(256);
+		GridData gridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 		labelsEditComposite.setLayoutData(gridData);
 
-		Group label_def_group = new Group(labelsEditComposite, 0);
+		Group label_def_group = new Group(labelsEditComposite, SWT.NONE);
 		label_def_group.setLayout(new GridLayout());
-		label_def_group.setLayoutData(new GridData(768));
+		label_def_group.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
-		label_def_button = new Button(label_def_group, 32);
+		label_def_button = new Button(label_def_group, SWT.CHECK);
 		label_def_button.setText(getResourceString("Label_Default_Hdr"));
 		label_def_button.setToolTipText(getToolTipHelp("Label_Default"));
 
 		label_def_button.addSelectionListener(new ZCERuleEditorClosure11(this));
 
-		type_choices = new Combo(label_def_group, 8);
+		type_choices = new Combo(label_def_group, SWT.READ_ONLY);
 		type_choices.setItems(keyMapper.getAllDisplayValues("Label_Default"));
-		type_choices.setLayoutData(new GridData(784));
+		type_choices.setLayoutData(new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_FILL));
 		type_choices.setText(getResourceString("Label_Default_Default"));
 
 		if (currentRuleFile != null && !currentRuleFile.engine.default_label_type.equals("")) {
@@ -674,12 +676,12 @@ public class ZCERuleEditor {
 			type_choices.setEnabled(false);
 		}
 
-		Group label_file_group = new Group(labelsEditComposite, 0);
+		Group label_file_group = new Group(labelsEditComposite, SWT.NONE);
 		label_file_group.setLayout(new GridLayout());
-		label_file_group.setLayoutData(new GridData(768));
+		label_file_group.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
-		label_file_button = new Button(label_file_group, 32);
-		gridData = new GridData(768);
+		label_file_button = new Button(label_file_group, SWT.CHECK);
+		gridData = new GridData(GridData.FILL_HORIZONTAL);
 		gridData.horizontalSpan = 4;
 		label_file_button.setLayoutData(gridData);
 		label_file_button.setText(getResourceString("Label_File_Hdr"));
@@ -687,20 +689,20 @@ public class ZCERuleEditor {
 
 		label_file_button.addSelectionListener(new ZCERuleEditorClosure12(this));
 
-		Composite label_file_composite = new Composite(label_file_group, 0);
+		Composite label_file_composite = new Composite(label_file_group, SWT.NONE);
 		gridLayout = new GridLayout();
 		gridLayout.numColumns = 4;
 		label_file_composite.setLayout(gridLayout);
-		gridData = new GridData(768);
+		gridData = new GridData(GridData.FILL_HORIZONTAL);
 		label_file_composite.setLayoutData(gridData);
 
-		label_file_text = new Text(label_file_composite, 2048);
-		gridData = new GridData(768);
+		label_file_text = new Text(label_file_composite, SWT.BORDER);
+		gridData = new GridData(GridData.FILL_HORIZONTAL);
 		gridData.horizontalSpan = 3;
 		label_file_text.setLayoutData(gridData);
 		label_file_text.setText("");
 
-		Button label_file_browse_button = new Button(label_file_composite, 8);
+		Button label_file_browse_button = new Button(label_file_composite, SWT.PUSH);
 		gridData = new GridData();
 		gridData.horizontalSpan = 1;
 		label_file_browse_button.setLayoutData(gridData);
@@ -716,16 +718,16 @@ public class ZCERuleEditor {
 			label_file_text.setEnabled(false);
 		}
 
-		Group labels_group = new Group(labelsEditComposite, 0);
+		Group labels_group = new Group(labelsEditComposite, SWT.NONE);
 		gridLayout = new GridLayout();
 		gridLayout.numColumns = 3;
 		gridLayout.makeColumnsEqualWidth = true;
 		labels_group.setLayout(gridLayout);
-		gridData = new GridData(256);
+		gridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 		labels_group.setLayoutData(gridData);
 
-		label_table_button = new Button(labels_group, 32);
-		gridData = new GridData(768);
+		label_table_button = new Button(labels_group, SWT.CHECK);
+		gridData = new GridData(GridData.FILL_HORIZONTAL);
 		gridData.horizontalSpan = 3;
 		label_table_button.setLayoutData(gridData);
 		label_table_button.setText(getResourceString("Label_Table_Hdr"));
@@ -733,28 +735,28 @@ public class ZCERuleEditor {
 
 		label_table_button.addSelectionListener(new ZCERuleEditorClosure14(this));
 
-		int style = 68352;
+		int style = SWT.FULL_SELECTION | SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL;
 		labelsEditTable = new Table(labels_group, style);
 		labelsEditTable.setLinesVisible(true);
 		labelsEditTable.setHeaderVisible(true);
-		gridData = new GridData(256);
+		gridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 		gridData.horizontalSpan = 3;
 		gridData.heightHint = 150;
 		labelsEditTable.setLayoutData(gridData);
 
-		TableColumn tc = new TableColumn(labelsEditTable, 0);
+		TableColumn tc = new TableColumn(labelsEditTable, SWT.NONE);
 		tc.setText(getResourceString("Label_Table_Col_EventType"));
 		tc.setWidth(80);
 
-		tc = new TableColumn(labelsEditTable, 0);
+		tc = new TableColumn(labelsEditTable, SWT.NONE);
 		tc.setText(getResourceString("Label_Table_Col_LabelName"));
 		tc.setWidth(100);
 
-		tc = new TableColumn(labelsEditTable, 0);
+		tc = new TableColumn(labelsEditTable, SWT.NONE);
 		tc.setText(getResourceString("Label_Table_Col_LabelType"));
 		tc.setWidth(100);
 
-		tc = new TableColumn(labelsEditTable, 0);
+		tc = new TableColumn(labelsEditTable, SWT.NONE);
 		tc.setText(getResourceString("Label_Table_Col_Rules"));
 		tc.setWidth(100);
 
@@ -762,21 +764,21 @@ public class ZCERuleEditor {
 
 		elt = new EditableLabelsTable(labelsEditTable);
 
-		label_add = new Button(labels_group, 8);
+		label_add = new Button(labels_group, SWT.PUSH);
 		label_add.setText(getResourceString("Generic_Add"));
-		label_add.setLayoutData(new GridData(768));
+		label_add.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 		label_add.addSelectionListener(new ZCERuleEditorClosure15(this));
 
-		label_delete = new Button(labels_group, 8);
+		label_delete = new Button(labels_group, SWT.PUSH);
 		label_delete.setText(getResourceString("Generic_Delete"));
-		label_delete.setLayoutData(new GridData(768));
+		label_delete.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 		label_delete.addSelectionListener(new ZCERuleEditorClosure16(this));
 
-		label_clear = new Button(labels_group, 8);
+		label_clear = new Button(labels_group, SWT.PUSH);
 		label_clear.setText(getResourceString("Generic_ClearAll"));
-		label_clear.setLayoutData(new GridData(768));
+		label_clear.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 		label_clear.addSelectionListener(new ZCERuleEditorClosure17(this));
 
@@ -796,30 +798,30 @@ public class ZCERuleEditor {
 
 		labelErrorText = createErrorText(labelsEditShell, 3, 30);
 
-		Group labelsControlsGroup = new Group(labelsEditShell, 0);
+		Group labelsControlsGroup = new Group(labelsEditShell, SWT.NONE);
 		gridLayout = new GridLayout();
 		gridLayout.numColumns = 3;
 		gridLayout.makeColumnsEqualWidth = true;
 		labelsControlsGroup.setLayout(gridLayout);
-		gridData = new GridData(256);
+		gridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 		gridData.horizontalSpan = 3;
 		labelsControlsGroup.setLayoutData(gridData);
 
-		Button label_verify = new Button(labelsControlsGroup, 8);
+		Button label_verify = new Button(labelsControlsGroup, SWT.PUSH);
 		label_verify.setText(getResourceString("Generic_Verify"));
-		label_verify.setLayoutData(new GridData(768));
+		label_verify.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 		label_verify.addSelectionListener(new ZCERuleEditorClosure18(this));
 
-		Button label_save = new Button(labelsControlsGroup, 8);
+		Button label_save = new Button(labelsControlsGroup, SWT.PUSH);
 		label_save.setText(getResourceString("Generic_OK"));
-		label_save.setLayoutData(new GridData(768));
+		label_save.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 		label_save.addSelectionListener(new ZCERuleEditorClosure19(this));
 
-		Button label_cancel = new Button(labelsControlsGroup, 8);
+		Button label_cancel = new Button(labelsControlsGroup, SWT.PUSH);
 		label_cancel.setText(getResourceString("Generic_Cancel"));
-		label_cancel.setLayoutData(new GridData(768));
+		label_cancel.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 		label_cancel.addSelectionListener(new ZCERuleEditorClosure20(this));
 
@@ -833,7 +835,7 @@ public class ZCERuleEditor {
 	 * @return String filename of the labels
 	 */
 	final String selectLabelsFile() {
-		FileDialog fd = new FileDialog(shell, 4096);
+		FileDialog fd = new FileDialog(shell, SWT.OPEN);
 		fd.setText(getResourceString("Label_File_Hdr"));
 		String[] filterExts = { "*.txt", "*" };
 		fd.setFilterExtensions(filterExts);
@@ -913,46 +915,46 @@ public class ZCERuleEditor {
 	 * Popup window for editing the variable table
 	 */
 	final void createVariablesEditor() {
-		Shell varsEditShell = new Shell(shell, 66800);
+		Shell varsEditShell = new Shell(shell, SWT.APPLICATION_MODAL | SWT.SHELL_TRIM);
 		varsEditShell.setImage(ZCE);
 		varsEditShell.setText(getResourceString("Variables_Editor_Title"));
 		varsEditShell.setSize(350, 520);
 		GridLayout gridLayout = new GridLayout();
 		varsEditShell.setLayout(gridLayout);
-		varsEditShell.setLayoutData(new GridData(1808));
+		varsEditShell.setLayoutData(new GridData(GridData.FILL_BOTH));
 
-		Group varsEditGroup = new Group(varsEditShell, 0);
+		Group varsEditGroup = new Group(varsEditShell, SWT.NONE);
 		gridLayout = new GridLayout();
 		gridLayout.numColumns = 3;
 		gridLayout.makeColumnsEqualWidth = true;
 		varsEditGroup.setLayout(gridLayout);
-		GridData gridData = new GridData(1808);
+		GridData gridData = new GridData(GridData.FILL_BOTH);
 		varsEditGroup.setLayoutData(gridData);
 		varsEditGroup.setToolTipText(getToolTipHelp("Variables_Editor"));
 
-		int style = 68352;
+		int style = SWT.FULL_SELECTION | SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL;
 		varsEditTable = new Table(varsEditGroup, style);
 		varsEditTable.setLinesVisible(true);
 		varsEditTable.setHeaderVisible(true);
 
-		gridData = new GridData(1808);
+		gridData = new GridData(GridData.FILL_BOTH);
 		gridData.horizontalSpan = 3;
 		gridData.heightHint = 150;
 		varsEditTable.setLayoutData(gridData);
 
-		TableColumn tc = new TableColumn(varsEditTable, 0);
+		TableColumn tc = new TableColumn(varsEditTable, SWT.NONE);
 		tc.setText(getResourceString("Variable_Table_Col_Scope"));
 		tc.setWidth(100);
 
-		tc = new TableColumn(varsEditTable, 0);
+		tc = new TableColumn(varsEditTable, SWT.NONE);
 		tc.setText(getResourceString("Variable_Table_Col_Name"));
 		tc.setWidth(100);
 
-		tc = new TableColumn(varsEditTable, 0);
+		tc = new TableColumn(varsEditTable, SWT.NONE);
 		tc.setText(getResourceString("Variable_Table_Col_Type"));
 		tc.setWidth(100);
 
-		tc = new TableColumn(varsEditTable, 0);
+		tc = new TableColumn(varsEditTable, SWT.NONE);
 		tc.setText(getResourceString("Variable_Table_Col_Value"));
 		tc.setWidth(100);
 
@@ -960,46 +962,46 @@ public class ZCERuleEditor {
 
 		evt = new EditableVarsTable(varsEditTable);
 
-		Button var_add = new Button(varsEditGroup, 8);
+		Button var_add = new Button(varsEditGroup, SWT.PUSH);
 		var_add.setData("table", varsEditTable);
 		var_add.setText(getResourceString("Generic_Add"));
-		var_add.setLayoutData(new GridData(768));
+		var_add.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		var_add.addSelectionListener(new ZCERuleEditorClosure21(this));
 
-		Button var_delete = new Button(varsEditGroup, 8);
+		Button var_delete = new Button(varsEditGroup, SWT.PUSH);
 		var_delete.setText(getResourceString("Generic_Delete"));
-		var_delete.setLayoutData(new GridData(768));
+		var_delete.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		var_delete.addSelectionListener(new ZCERuleEditorClosure22(this));
 
-		Button var_clear = new Button(varsEditGroup, 8);
+		Button var_clear = new Button(varsEditGroup, SWT.PUSH);
 		var_clear.setText(getResourceString("Generic_ClearAll"));
-		var_clear.setLayoutData(new GridData(768));
+		var_clear.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		var_clear.addSelectionListener(new ZCERuleEditorClosure23(this));
 
 		varsErrorText = createErrorText(varsEditShell, 3, 30);
 
-		Group varsControlsGroup = new Group(varsEditShell, 0);
+		Group varsControlsGroup = new Group(varsEditShell, SWT.NONE);
 		gridLayout = new GridLayout();
 		gridLayout.numColumns = 3;
 		gridLayout.makeColumnsEqualWidth = true;
 		varsControlsGroup.setLayout(gridLayout);
-		gridData = new GridData(256);
+		gridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 		gridData.horizontalSpan = 3;
 		varsControlsGroup.setLayoutData(gridData);
 
-		Button var_verif = new Button(varsControlsGroup, 8);
+		Button var_verif = new Button(varsControlsGroup, SWT.PUSH);
 		var_verif.setText(getResourceString("Generic_Verify"));
-		var_verif.setLayoutData(new GridData(768));
+		var_verif.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		var_verif.addSelectionListener(new ZCERuleEditorClosure24(this));
 
-		Button var_save = new Button(varsControlsGroup, 8);
+		Button var_save = new Button(varsControlsGroup, SWT.PUSH);
 		var_save.setText(getResourceString("Generic_OK"));
-		var_save.setLayoutData(new GridData(768));
+		var_save.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		var_save.addSelectionListener(new ZCERuleEditorClosure25(this));
 
-		Button var_cancel = new Button(varsControlsGroup, 8);
+		Button var_cancel = new Button(varsControlsGroup, SWT.PUSH);
 		var_cancel.setText(getResourceString("Generic_Cancel"));
-		var_cancel.setLayoutData(new GridData(768));
+		var_cancel.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		var_cancel.addSelectionListener(new ZCERuleEditorClosure26(this));
 
 		varsEditShell.pack(true);
@@ -1014,15 +1016,15 @@ public class ZCERuleEditor {
 	private void createHelpMenu(Menu parent) {
 		Menu menu = new Menu(parent);
 
-		MenuItem header = new MenuItem(parent, 64);
+		MenuItem header = new MenuItem(parent, SWT.CASCADE);
 		header.setText(getResourceString("HELP_HEADER"));
 		header.setMenu(menu);
 
-		MenuItem item1 = new MenuItem(menu, 8);
+		MenuItem item1 = new MenuItem(menu, SWT.PUSH);
 		item1.setText(getResourceString("HELP_ONLINE"));
 		item1.addSelectionListener(new ZCERuleEditorClosure27(this));
 
-		MenuItem item2 = new MenuItem(menu, 8);
+		MenuItem item2 = new MenuItem(menu, SWT.PUSH);
 		item2.setText(getResourceString("HELP_ABOUT"));
 		item2.addSelectionListener(new ZCERuleEditorClosure28(this));
 	}
@@ -1032,9 +1034,9 @@ public class ZCERuleEditor {
 	 * @param parent	The composite used to build this window of editor
 	 */
 	private void createLabelsVarsRulesView(Composite parent) {
-		SashForm sashForm = new SashForm(parent, 0);
-		sashForm.setOrientation(512);
-		GridData gridData = new GridData(1808);
+		SashForm sashForm = new SashForm(parent, SWT.NONE);
+		sashForm.setOrientation(SWT.VERTICAL);
+		GridData gridData = new GridData(GridData.FILL_BOTH);
 		gridData.horizontalSpan = 1;
 		gridData.widthHint = 250;
 		sashForm.setLayoutData(gridData);
@@ -1080,7 +1082,7 @@ public class ZCERuleEditor {
 					}
 				}
 				sz[3] = szRule;
-				TableItem tableItem = new TableItem(labelsTable, 0);
+				TableItem tableItem = new TableItem(labelsTable, SWT.NONE);
 				tableItem.setText(sz);
 			}
 		}
@@ -1104,7 +1106,7 @@ public class ZCERuleEditor {
 					}
 				}
 				sz[3] = szRule;
-				TableItem tableItem = new TableItem(labelsTable, 0);
+				TableItem tableItem = new TableItem(labelsTable, SWT.NONE);
 				tableItem.setText(sz);
 			}
 		}
@@ -1139,11 +1141,11 @@ public class ZCERuleEditor {
 			sz[3] = var.value;
 			String add = scope.indexOf('.') > 0 ? "." : "";
 			if (scope.equals("") || (scope.startsWith(sz[0] + add)) || sz[0].equals("")) {
-				TableItem tableItem = new TableItem(variablesTable, 0);
+				TableItem tableItem = new TableItem(variablesTable, SWT.NONE);
 				tableItem.setText(sz);
 			} else if (!omit) {
 				sz[0] = "## " + sz[0];
-				TableItem tableItem = new TableItem(variablesTable, 0);
+				TableItem tableItem = new TableItem(variablesTable, SWT.NONE);
 				tableItem.setText(sz);
 			}
 		}
@@ -1155,7 +1157,7 @@ public class ZCERuleEditor {
 	 * @return Table 	Associated with the labels view
 	 */
 	private Table createLabelsView(Composite parent) {
-		Composite composite = new Composite(parent, 0);
+		Composite composite = new Composite(parent, SWT.NONE);
 		GridLayout gridLayout = new GridLayout();
 		gridLayout.horizontalSpacing = 0;
 		gridLayout.verticalSpacing = 0;
@@ -1163,27 +1165,27 @@ public class ZCERuleEditor {
 		gridLayout.marginWidth = 2;
 		composite.setLayout(gridLayout);
 
-		Label labelsLabel = new Label(composite, 2048);
+		Label labelsLabel = new Label(composite, SWT.BORDER);
 		labelsLabel.setText(getResourceString("LabelsView_Label"));
-		labelsLabel.setLayoutData(new GridData(784));
+		labelsLabel.setLayoutData(new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_FILL));
 
-		Table labelsTable = new Table(composite, 67584);
+		Table labelsTable = new Table(composite, SWT.FULL_SELECTION | SWT.BORDER);
 		labelsTable.setLinesVisible(true);
-		labelsTable.setLayoutData(new GridData(1808));
+		labelsTable.setLayoutData(new GridData(GridData.FILL_BOTH));
 
-		TableColumn tc = new TableColumn(labelsTable, 0);
+		TableColumn tc = new TableColumn(labelsTable, SWT.NONE);
 		tc.setText(getResourceString("Label_Table_Col_EventType"));
 		tc.setWidth(90);
 
-		tc = new TableColumn(labelsTable, 0);
+		tc = new TableColumn(labelsTable, SWT.NONE);
 		tc.setText(getResourceString("Label_Table_Col_LabelName"));
 		tc.setWidth(70);
 
-		tc = new TableColumn(labelsTable, 0);
+		tc = new TableColumn(labelsTable, SWT.NONE);
 		tc.setText(getResourceString("Label_Table_Col_LabelType"));
 		tc.setWidth(70);
 
-		tc = new TableColumn(labelsTable, 0);
+		tc = new TableColumn(labelsTable, SWT.NONE);
 		tc.setWidth(70);
 
 		labelsTable.setHeaderVisible(true);
@@ -1199,7 +1201,7 @@ public class ZCERuleEditor {
 	 * @return Table	Variable table built on the parent
 	 */
 	private Table createVariablesView(Composite parent) {
-		Composite composite = new Composite(parent, 0);
+		Composite composite = new Composite(parent, SWT.NONE);
 		GridLayout gridLayout = new GridLayout();
 		gridLayout.horizontalSpacing = 0;
 		gridLayout.verticalSpacing = 0;
@@ -1207,27 +1209,27 @@ public class ZCERuleEditor {
 		gridLayout.marginWidth = 2;
 		composite.setLayout(gridLayout);
 
-		Label variablesLabel = new Label(composite, 2048);
+		Label variablesLabel = new Label(composite, SWT.BORDER);
 		variablesLabel.setText(getResourceString("VariablesView_Label"));
-		variablesLabel.setLayoutData(new GridData(784));
+		variablesLabel.setLayoutData(new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_FILL));
 
-		Table varsTable = new Table(composite, 67584);
+		Table varsTable = new Table(composite, SWT.FULL_SELECTION | SWT.BORDER);
 		varsTable.setLinesVisible(true);
-		varsTable.setLayoutData(new GridData(1808));
+		varsTable.setLayoutData(new GridData(GridData.FILL_BOTH));
 
-		TableColumn tc = new TableColumn(varsTable, 0);
+		TableColumn tc = new TableColumn(varsTable, SWT.NONE);
 		tc.setText(getResourceString("Variable_Table_Col_Scope"));
 		tc.setWidth(60);
 
-		tc = new TableColumn(varsTable, 0);
+		tc = new TableColumn(varsTable, SWT.NONE);
 		tc.setText(getResourceString("Variable_Table_Col_Name"));
 		tc.setWidth(60);
 
-		tc = new TableColumn(varsTable, 0);
+		tc = new TableColumn(varsTable, SWT.NONE);
 		tc.setText(getResourceString("Variable_Table_Col_Type"));
 		tc.setWidth(60);
 
-		tc = new TableColumn(varsTable, 0);
+		tc = new TableColumn(varsTable, SWT.NONE);
 		tc.setText(getResourceString("Variable_Table_Col_Value"));
 		tc.setWidth(60);
 
@@ -1243,7 +1245,7 @@ public class ZCERuleEditor {
 	 * @param table	Table being dragged from 
 	 */
 	private DragSource createTableDragSource(Table table) {
-		DragSource dragSource = new DragSource(table, 3);
+		DragSource dragSource = new DragSource(table, DND.DROP_COPY | DND.DROP_MOVE);
 		dragSource.setTransfer(new Transfer[] { TextTransfer.getInstance()});
 		dragSource.addDragListener(new DragSourceListener() {
 			TableItem[] dndSelection = null;
@@ -1290,7 +1292,7 @@ public class ZCERuleEditor {
 	 * @param text
 	 */
 	DropTarget createTableDropTarget(final Text text) {
-		DropTarget dropTarget = new DropTarget(text, 3);
+		DropTarget dropTarget = new DropTarget(text, DND.DROP_COPY | DND.DROP_MOVE);
 		dropTarget.setTransfer(new Transfer[] { TextTransfer.getInstance()});
 		dropTarget.addDropListener(new ZCERuleEditorClosure30(this, text));
 		return dropTarget;
@@ -1298,7 +1300,7 @@ public class ZCERuleEditor {
 
 	/** Create the drop target for the use when dragging labels/variables to the fields */
 	DropTarget createTableDropTarget(final StyledText text) {
-		DropTarget dropTarget = new DropTarget(text, 3);
+		DropTarget dropTarget = new DropTarget(text, DND.DROP_COPY | DND.DROP_MOVE);
 		dropTarget.setTransfer(new Transfer[] { TextTransfer.getInstance()});
 		dropTarget.addDropListener(new ZCERuleEditorClosure31(this, text));
 		return dropTarget;
@@ -1332,7 +1334,7 @@ public class ZCERuleEditor {
 					index = text.indexOf("file:");
 					text = text.substring(0, index) + text.substring(index + ("file.").length());
 					text = text.trim();
-					MessageBox messageBox = new MessageBox(shell, 196);
+					MessageBox messageBox = new MessageBox(shell, SWT.ICON_QUESTION | SWT.YES | SWT.NO);
 					messageBox.setMessage(
 						filename 
 						+ ": " 
@@ -1343,8 +1345,8 @@ public class ZCERuleEditor {
 						+ getResourceString("FILE_OPEN_ASK_NODTD")
 					);
 					int ret = messageBox.open();
-					if (ret != 64) {
-						FileDialog fd = new FileDialog(shell, 4100);
+					if (ret != SWT.YES) {
+						FileDialog fd = new FileDialog(shell, SWT.OPEN | SWT.SINGLE);
 						fd.setText(getResourceString("FILE_OPEN_ALTERNATE_DTD_HDR"));
 						String[] filterExts = { "*.dtd", "*" };
 						fd.setFilterExtensions(filterExts);
@@ -1423,9 +1425,9 @@ public class ZCERuleEditor {
 	 */
 	TreeItem buildRulesTree(RuleGroup node, TreeItem treeItem, RuleFile ruleFile) {
 		if (treeItem == null) {
-			treeItem = new TreeItem(rulesTree, 0);
+			treeItem = new TreeItem(rulesTree, SWT.NONE);
 		} else {
-			treeItem = new TreeItem(treeItem, 0);
+			treeItem = new TreeItem(treeItem, SWT.NONE);
 		}
 		treeItem.setText(node.getName());
 		treeItem.setData("node", node);
@@ -1554,7 +1556,7 @@ public class ZCERuleEditor {
 	 * @param parent	Composite to build the rules view on
 	 */
 	private void createRulesView(Composite parent) {
-		Composite composite = new Composite(parent, 0);
+		Composite composite = new Composite(parent, SWT.NONE);
 		GridLayout gridLayout = new GridLayout();
 		gridLayout.horizontalSpacing = 0;
 		gridLayout.verticalSpacing = 0;
@@ -1562,21 +1564,21 @@ public class ZCERuleEditor {
 		gridLayout.marginWidth = 2;
 		composite.setLayout(gridLayout);
 
-		Label rulesLabel = new Label(composite, 2048);
+		Label rulesLabel = new Label(composite, SWT.BORDER);
 		rulesLabel.setText(getResourceString("RulesView_Label"));
-		rulesLabel.setLayoutData(new GridData(784));
+		rulesLabel.setLayoutData(new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_FILL));
 
-		fileLabel = new Label(composite, 16384);
+		fileLabel = new Label(composite, SWT.LEFT);
 		fileLabel.setText(getResourceString("RulesView_File") + ": ");
-		fileLabel.setLayoutData(new GridData(784));
+		fileLabel.setLayoutData(new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_FILL));
 
-		scopeLabel = new Label(composite, 16384);
-		scopeLabel.setLayoutData(new GridData(784));
+		scopeLabel = new Label(composite, SWT.LEFT);
+		scopeLabel.setLayoutData(new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_FILL));
 
 		scopeLabel.setText(getResourceString("RulesView_Scope") + ": ");
 
-		rulesTree = new Tree(composite, 2820);
-		rulesTree.setLayoutData(new GridData(1808));
+		rulesTree = new Tree(composite, SWT.SINGLE | SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL);
+		rulesTree.setLayoutData(new GridData(GridData.FILL_BOTH));
 		rulesTree.addMouseMoveListener(new MouseMoveListener() {
 			public void mouseMove(MouseEvent e) {
 				currentMouseX = e.x;
@@ -1586,7 +1588,7 @@ public class ZCERuleEditor {
 		rulesTree.addSelectionListener(new ZCERuleEditorClosure33(this));
 
 		// Create the context menu
-		Menu popUpMenu = new Menu(shell, 8);
+		Menu popUpMenu = new Menu(shell, SWT.POP_UP);
 		createNodeMenu(popUpMenu);
 	}
 
@@ -1596,91 +1598,91 @@ public class ZCERuleEditor {
 	 */
 	void createNodeMenu(Menu menu){
 		rulesTree.setMenu(menu);
-		MenuItem menuItemNew = new MenuItem(menu, 64);
+		MenuItem menuItemNew = new MenuItem(menu, SWT.CASCADE);
 		menuItemNew.setText(getResourceString("NodesMenu_New"));
 		Menu menuNew = new Menu(menuItemNew);
 		menuItemNew.setMenu(menuNew);
 
-		addFileMenu = new MenuItem(menuNew, 64);
+		addFileMenu = new MenuItem(menuNew, SWT.CASCADE);
 		addFileMenu.setText(getResourceString("NodesMenu_File"));
 		addFileMenu.addSelectionListener(new ZCERuleEditorClosure34(this));
 
-		new MenuItem(menuNew, 2);
+		new MenuItem(menuNew, SWT.SEPARATOR);
 
-		addFolderMenu = new MenuItem(menuNew, 64);
+		addFolderMenu = new MenuItem(menuNew, SWT.CASCADE);
 		addFolderMenu.setText(getResourceString("NodesMenu_Folder"));
 		addFolderMenu.addSelectionListener(new ZCERuleEditorClosure35(this));
 
-		new MenuItem(menuNew, 2);
+		new MenuItem(menuNew, SWT.SEPARATOR);
 
 		addRulesMenuItem = new MenuItem[ruleTypes.length];
 
 		for (int i = 0; i < ruleTypes.length; i++) {
-			MenuItem addRuleMenu = new MenuItem(menuNew, 64);
+			MenuItem addRuleMenu = new MenuItem(menuNew, SWT.CASCADE);
 			addRulesMenuItem[i] = addRuleMenu;
 			addRuleMenu.setText(ruleTypes[i]);
 			addRuleMenu.setData(ruleTypes[i]);
 			addRuleMenu.addSelectionListener(new ZCERuleEditorClosure36(this));
 		}
 
-		new MenuItem(menu, 2);
+		new MenuItem(menu, SWT.SEPARATOR);
 
-		systemEditMenu = new MenuItem(menu, 64);
+		systemEditMenu = new MenuItem(menu, SWT.CASCADE);
 		systemEditMenu.setText(getResourceString("NodesMenu_XML_EDITOR"));
 		systemEditMenu.addSelectionListener(new ZCERuleEditorClosure37(this));
 
-		new MenuItem(menu, 2);
+		new MenuItem(menu, SWT.SEPARATOR);
 
-		saveMenu = new MenuItem(menu, 64);
+		saveMenu = new MenuItem(menu, SWT.CASCADE);
 		saveMenu.setText(getResourceString("NodesMenu_SaveCurrent"));
 		saveMenu.addSelectionListener(new ZCERuleEditorClosure38(this));
 
-		new MenuItem(menu, 2);
+		new MenuItem(menu, SWT.SEPARATOR);
 
-		saveAsMenu = new MenuItem(menu, 64);
+		saveAsMenu = new MenuItem(menu, SWT.CASCADE);
 		saveAsMenu.setText(getResourceString("NodesMenu_SaveCurrentAs"));
 		saveAsMenu.addSelectionListener(new ZCERuleEditorClosure39(this));
 
-		new MenuItem(menu, 2);
+		new MenuItem(menu, SWT.SEPARATOR);
 
-		editVarsMenu = new MenuItem(menu, 64);
+		editVarsMenu = new MenuItem(menu, SWT.CASCADE);
 		editVarsMenu.setText(getResourceString("NodesMenu_EditVars"));
 		editVarsMenu.addSelectionListener(new ZCERuleEditorClosure40(this));
 
-		viewXMLMenu = new MenuItem(menu, 64);
+		viewXMLMenu = new MenuItem(menu, SWT.CASCADE);
 		viewXMLMenu.setText(getResourceString("NodesMenu_XMLViewer"));
 		viewXMLMenu.addSelectionListener(new ZCERuleEditorClosure41(this));
 
-		new MenuItem(menu, 2);
+		new MenuItem(menu, SWT.SEPARATOR);
 
-		cutRuleMenu = new MenuItem(menu, 64);
+		cutRuleMenu = new MenuItem(menu, SWT.CASCADE);
 		cutRuleMenu.setText(getResourceString("Generic_Cut"));
 		cutRuleMenu.addSelectionListener(new ZCERuleEditorClosure42(this));
 
-		copyRuleMenu = new MenuItem(menu, 64);
+		copyRuleMenu = new MenuItem(menu, SWT.CASCADE);
 		copyRuleMenu.setText(getResourceString("Generic_Copy"));
-		copyRuleMenu.setAccelerator(17039369);
+		copyRuleMenu.setAccelerator(SWT.CTRL | SWT.INSERT);
 		copyRuleMenu.addSelectionListener(new ZCERuleEditorClosure43(this));
 
-		pasteRuleMenu = new MenuItem(menu, 64);
+		pasteRuleMenu = new MenuItem(menu, SWT.CASCADE);
 		pasteRuleMenu.setText(getResourceString("Generic_Paste"));
-		pasteRuleMenu.setAccelerator(16908297);
+		pasteRuleMenu.setAccelerator(SWT.SHIFT | SWT.INSERT);
 		pasteRuleMenu.addSelectionListener(new ZCERuleEditorClosure44(this));
 
-		new MenuItem(menu, 2);
+		new MenuItem(menu, SWT.SEPARATOR);
 
-		renameRuleMenu = new MenuItem(menu, 64);
+		renameRuleMenu = new MenuItem(menu, SWT.CASCADE);
 		renameRuleMenu.setText(getResourceString("Generic_Rename"));
 		renameRuleMenu.addSelectionListener(new ZCERuleEditorClosure45(this));
 
-		deleteRuleMenu = new MenuItem(menu, 64);
+		deleteRuleMenu = new MenuItem(menu, SWT.CASCADE);
 		deleteRuleMenu.setText(getResourceString("Generic_Remove"));
-		deleteRuleMenu.setAccelerator(127);
+		deleteRuleMenu.setAccelerator(SWT.DEL);
 		deleteRuleMenu.addSelectionListener(new ZCERuleEditorClosure46(this));
 
-		new MenuItem(menu, 2);
+		new MenuItem(menu, SWT.SEPARATOR);
 
-		propertiesMenu = new MenuItem(menu, 64);
+		propertiesMenu = new MenuItem(menu, SWT.CASCADE);
 		propertiesMenu.setText(getResourceString("Generic_Properties"));
 		propertiesMenu.addSelectionListener(new ZCERuleEditorClosure47(this));
 
@@ -1691,7 +1693,7 @@ public class ZCERuleEditor {
 	 * Rename the selected rule or folder
 	 */
 	void renameRule() {
-		NodeNameDialog dialog = new NodeNameDialog(shell, 0);
+		NodeNameDialog dialog = new NodeNameDialog(shell, SWT.NONE);
 		String newNode = (String) dialog.open(((RuleGroup) currentTreeItem.getData("node")).getName(), rulesTree, (RuleGroup) currentTreeItem.getParentItem().getData("node"), currentMouseX, currentMouseY);
 
 		if (newNode == null || newNode.equals("") || currentTreeItem == null) {
@@ -1705,7 +1707,7 @@ public class ZCERuleEditor {
 		Event event = new Event();
 		event.item = currentTreeItem;
 		event.type = 32;
-		rulesTree.notifyListeners(13, event);
+		rulesTree.notifyListeners(SWT.Selection, event);
 		updateXMLDumps();
 	}
 
@@ -1716,18 +1718,18 @@ public class ZCERuleEditor {
 		if (currentTreeItem != null) {
 			currentRuleGroup = (RuleGroup) currentTreeItem.getData("node");
 			if (currentRuleGroup == null){
-				MessageBox messageBox = new MessageBox(shell, 513);
+				MessageBox messageBox = new MessageBox(shell, SWT.ICON_ERROR | SWT.ABORT);
 				messageBox.setMessage(getResourceString("NodesMenu_Delete_Warn_AllRules") + " \"" + getResourceString("Generic_Clear") + "\"");
 				messageBox.open();
 				return;
 			}
 			RuleFile ruleFile = (RuleFile) currentTreeItem.getData("RuleFile");
 			if (ruleFile.error != null || ruleFile.engine == currentTreeItem.getData("node")){
-				MessageBox messageBox = new MessageBox(shell, 296);
+				MessageBox messageBox = new MessageBox(shell, SWT.ICON_WARNING | SWT.OK | SWT.CANCEL);
 				messageBox.setMessage(getResourceString("NodesMenu_Delete_Warn_VerifyDelete") + ": " + ruleFile + "?");
 				int ret = messageBox.open();
-				if (ret == 32) {
-					SaveAllDialog dialog = new SaveAllDialog(shell, 0);
+				if (ret == SWT.OK) {
+					SaveAllDialog dialog = new SaveAllDialog(shell, SWT.NONE);
 					ArrayList ruleList = new ArrayList();
 					ruleList.add(ruleFile);
 					RuleFile[] rule2saves = dialog.open(ruleList);
@@ -1768,7 +1770,7 @@ public class ZCERuleEditor {
 	 */
 	void addFolder() {
 		String newScope = null;
-		NodeNameDialog dialog = new NodeNameDialog(shell, 0);
+		NodeNameDialog dialog = new NodeNameDialog(shell, SWT.NONE);
 		RuleGroup ruleGroupParent = currentRuleGroup;
 		String newNode = (String) dialog.open("new_Folder", rulesTree, ruleGroupParent, currentMouseX, currentMouseY);
 
@@ -1782,7 +1784,7 @@ public class ZCERuleEditor {
 			currentTreeItem = currentTreeItem.getParentItem();
 		}
 
-		TreeItem newTreeItem = new TreeItem(currentTreeItem, 0);
+		TreeItem newTreeItem = new TreeItem(currentTreeItem, SWT.NONE);
 		newTreeItem.setText(newNode);
 		newTreeItem.setData("node", ruleGroup);
 		newTreeItem.setData("RuleFile", currentRuleFile);
@@ -1794,7 +1796,7 @@ public class ZCERuleEditor {
 		Event event = new Event();
 		event.item = currentTreeItem;
 		event.type = 32;
-		rulesTree.notifyListeners(13, event);
+		rulesTree.notifyListeners(SWT.Selection, event);
 		updateXMLDumps();
 	}
 
@@ -1833,7 +1835,7 @@ public class ZCERuleEditor {
 		ruleFiles.add(ruleFile);
 		ruleFile.engine = new Engine();
 
-		TreeItem newTreeItem = new TreeItem(rulesTree, 0);
+		TreeItem newTreeItem = new TreeItem(rulesTree, SWT.NONE);
 		newTreeItem.setText(ruleFile.toString());
 		newTreeItem.setData("node", ruleFile.engine);
 		newTreeItem.setData("RuleFile", ruleFile);
@@ -1845,7 +1847,7 @@ public class ZCERuleEditor {
 		Event event = new Event();
 		event.item = currentTreeItem;
 		event.type = 32;
-		rulesTree.notifyListeners(13, event);
+		rulesTree.notifyListeners(SWT.Selection, event);
 		updateXMLDumps();
 	}
 
@@ -1854,7 +1856,7 @@ public class ZCERuleEditor {
 	 * @param ruleType	String type of rule to create
 	 */
 	void addRule(String ruleType) {
-		NodeNameDialog dialog = new NodeNameDialog(shell, 0);
+		NodeNameDialog dialog = new NodeNameDialog(shell, SWT.NONE);
 		String newNode = (String) dialog.open("new_" + ruleType, rulesTree, currentRuleGroup, currentMouseX, currentMouseY);
 		String newScope = null;
 		if (newNode == null || newNode.equals("") || currentRuleGroup == null) {
@@ -1867,7 +1869,7 @@ public class ZCERuleEditor {
 		if (currentRule != null) {
 			currentTreeItem = currentTreeItem.getParentItem();
 		}
-		TreeItem newTreeItem = new TreeItem(currentTreeItem, 0);
+		TreeItem newTreeItem = new TreeItem(currentTreeItem, SWT.NONE);
 		newTreeItem.setText(newNode);
 		newTreeItem.setData("node", rule);
 		newTreeItem.setData("RuleFile", currentRuleFile);
@@ -1879,7 +1881,7 @@ public class ZCERuleEditor {
 		Event event = new Event();
 		event.item = newTreeItem;
 		event.type = 32;
-		rulesTree.notifyListeners(13, event);
+		rulesTree.notifyListeners(SWT.Selection, event);
 		updateXMLDumps();
 	}
 
@@ -1901,7 +1903,7 @@ public class ZCERuleEditor {
 			Event event = new Event();
 			event.item = currentTreeItem;
 			event.type = 32;
-			rulesTree.notifyListeners(13, event);
+			rulesTree.notifyListeners(SWT.Selection, event);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1925,7 +1927,7 @@ public class ZCERuleEditor {
 				}
 			}
 			if (!result.equals("")){
-				MessageBox box = new MessageBox(shell, 8);
+				MessageBox box = new MessageBox(shell, SWT.ICON_WARNING);
 				box.setMessage(result);
 				box.open();
 			}
@@ -2073,12 +2075,12 @@ public class ZCERuleEditor {
 	
 	/** Create the rule edit view with its tab pages and control buttons */
 	private void createEditView(Composite parent) {
-		editViewComposite = new Composite(parent, 0);
+		editViewComposite = new Composite(parent, SWT.NONE);
 		GridLayout gridLayout = new GridLayout();
 		gridLayout.numColumns = 4;
 		editViewComposite.setLayout(gridLayout);
 
-		tf = new TabFolder(editViewComposite, 0);
+		tf = new TabFolder(editViewComposite, SWT.NONE);
 		GridData gridData = new GridData();
 		gridData.heightHint = 400;
 		gridData.widthHint = 500;
@@ -2096,19 +2098,19 @@ public class ZCERuleEditor {
 
 	/** Create the tab pages of the rule edit view */
 	private void createTabPages(TabFolder tf) {
-		TabItem ti = new TabItem(tf, 0, 0);
+		TabItem ti = new TabItem(tf, SWT.NONE, 0);
 		ti.setText(getResourceString("TAB_GENERAL_PARMS"));
 		ti.setControl(createGeneralParmsView(tf));
 
-		ti = new TabItem(tf, 0, 1);
+		ti = new TabItem(tf, SWT.NONE, 1);
 		ti.setText(getResourceString("TAB_RULE_SPECIFIC"));
 		ti.setControl(createSpecificParmsView(tf));
 
-		ti = new TabItem(tf, 0, 2);
+		ti = new TabItem(tf, SWT.NONE, 2);
 		ti.setText(getResourceString("TAB_PREDICATES"));
 		ti.setControl(createPredicatesView(tf));
 
-		ti = new TabItem(tf, 0, 3);
+		ti = new TabItem(tf, SWT.NONE, 3);
 		ti.setText(getResourceString("TAB_ACTIONS"));
 		ti.setControl(createActionsView(tf));
 
@@ -2127,7 +2129,7 @@ public class ZCERuleEditor {
 			if (ti != null) {
 				ti.dispose();
 			}
-			ti = new TabItem(tf, 0, 1);
+			ti = new TabItem(tf, SWT.NONE, 1);
 			ti.setText(getResourceString("TAB_RULE_SPECIFIC"));
 			ti.setControl(createSpecificParmsView(tf));
 			updateChildren(tf);
@@ -2146,17 +2148,17 @@ public class ZCERuleEditor {
 		if (generalParmsViewGroup != null) {
 			generalParmsViewGroup.dispose();
 		}
-		generalParmsViewGroup = new Group(parent, 0);
+		generalParmsViewGroup = new Group(parent, SWT.NONE);
 		GridLayout gridLayout = new GridLayout();
 		gridLayout.numColumns = 4;
 		gridLayout.makeColumnsEqualWidth = true;
 		generalParmsViewGroup.setLayout(gridLayout);
-		generalParmsViewGroup.setLayoutData(new GridData(1808));
+		generalParmsViewGroup.setLayoutData(new GridData(GridData.FILL_BOTH));
 
-		Group ruleIDGroup = new Group(generalParmsViewGroup, 0);
+		Group ruleIDGroup = new Group(generalParmsViewGroup, SWT.NONE);
 		gridLayout = new GridLayout();
 		ruleIDGroup.setLayout(gridLayout);
-		GridData gridData = new GridData(256);
+		GridData gridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 		gridData.horizontalSpan = 2;
 		ruleIDGroup.setLayoutData(gridData);
 
@@ -2164,10 +2166,10 @@ public class ZCERuleEditor {
 		ruleIDGroup.setToolTipText(getToolTipHelp("Rule_Identifier"));
 		ruleIDGroup.setToolTipText(getToolTipHelp("Rule_Identifier"));
 
-		ruleIDText = new Text(ruleIDGroup, 2056);
+		ruleIDText = new Text(ruleIDGroup, SWT.BORDER | SWT.READ_ONLY);
 		ruleIDText.setText("");
 		ruleIDText.setBackground(readOnlyBackground);
-		ruleIDText.setLayoutData(new GridData(784));
+		ruleIDText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_FILL));
 
 		addTextDataAccess("Rule_Identifier", ruleIDGroup, ruleIDText);
 
@@ -2231,17 +2233,17 @@ public class ZCERuleEditor {
 	 * @param parent	The parent group for the type select box 
 	 */
 	private void createTypeSelectBox(Group parent) {
-		Group typeSelectGroup = new Group(parent, 0);
+		Group typeSelectGroup = new Group(parent, SWT.NONE);
 		typeSelectGroup.setLayout(new GridLayout());
-		GridData gridData = new GridData(256);
+		GridData gridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 		typeSelectGroup.setLayoutData(gridData);
 
 		typeSelectGroup.setText(getResourceString("Rule_Type_Hdr"));
 		typeSelectGroup.setToolTipText(getToolTipHelp("Rule_Type"));
 
-		ruleTypeText = new Text(typeSelectGroup, 2056);
+		ruleTypeText = new Text(typeSelectGroup, SWT.BORDER | SWT.READ_ONLY);
 		ruleTypeText.setBackground(readOnlyBackground);
-		ruleTypeText.setLayoutData(new GridData(784));
+		ruleTypeText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_FILL));
 		ruleTypeText.setText(MATCH);
 		selectedRuleType = MATCH;
 
@@ -2258,16 +2260,16 @@ public class ZCERuleEditor {
 	static Combo createSelectBox(Group parent, String key, boolean hasKey, ModifyListener modifyListener) {
 		Group selectGroup;
 
-		selectGroup = new Group(parent, 0);
+		selectGroup = new Group(parent, SWT.NONE);
 		selectGroup.setLayout(new GridLayout());
-		selectGroup.setLayoutData(new GridData(256));
+		selectGroup.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL));
 
 		selectGroup.setText(getResourceString(key + "_Hdr"));
 		selectGroup.setToolTipText(getToolTipHelp(key));
 
-		Combo selectCombo = new Combo(selectGroup, 8);
+		Combo selectCombo = new Combo(selectGroup, SWT.READ_ONLY);
 		selectCombo.setItems(keyMapper.getAllDisplayValues(key));
-		selectCombo.setLayoutData(new GridData(784));
+		selectCombo.setLayoutData(new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_FILL));
 		selectCombo.setText(getResourceString(key + "_Default"));
 
 		if (hasKey){
@@ -2286,19 +2288,19 @@ public class ZCERuleEditor {
 	 * @param parent	The parent group for the cloning parameters box 
 	 */
 	private void createCloneBox(Group parent) {
-		cloneGroup = new Group(parent, 0);
+		cloneGroup = new Group(parent, SWT.NONE);
 		GridLayout gridLayout = new GridLayout();
 		gridLayout.numColumns = 6;
 		gridLayout.makeColumnsEqualWidth = true;
 		cloneGroup.setLayout(gridLayout);
-		GridData gridData = new GridData(768);
+		GridData gridData = new GridData(GridData.FILL_HORIZONTAL);
 		gridData.horizontalSpan = 4;
 		cloneGroup.setLayoutData(gridData);
 
 		cloneGroup.setText(getResourceString("Cloning_Parameters_Hdr"));
 		cloneGroup.setToolTipText(getToolTipHelp("Cloning_Parameters"));
 
-		cloneEnabler = new Button(cloneGroup, 32);
+		cloneEnabler = new Button(cloneGroup, SWT.CHECK);
 		cloneEnabler.setText(getResourceString("Cloning_Enable_Hdr"));
 		cloneEnabler.setToolTipText(getToolTipHelp("Cloning_Enable"));
 
@@ -2310,16 +2312,16 @@ public class ZCERuleEditor {
 		cloneEnabler.setSelection(false);
 		cloneEnabler.addSelectionListener(new ZCERuleEditorClosure51(this));
 
-		Group attributeListGroup = new Group(cloneGroup, 0);
+		Group attributeListGroup = new Group(cloneGroup, SWT.NONE);
 		attributeListGroup.setText(getResourceString("Cloning_Attribs_Hdr"));
 		attributeListGroup.setToolTipText(getToolTipHelp("Cloning_Attribs"));
 		attributeListGroup.setLayout(new GridLayout());
-		gridData = new GridData(768);
+		gridData = new GridData(GridData.FILL_HORIZONTAL);
 		gridData.horizontalSpan = 5;
 		attributeListGroup.setLayoutData(gridData);
 
-		attributeListText = new Text(attributeListGroup, 2048);
-		attributeListText.setLayoutData(new GridData(768));
+		attributeListText = new Text(attributeListGroup, SWT.BORDER);
+		attributeListText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		attributeListText.setEnabled(false);
 
 		addTextDataAccess("Cloning_Attribs", attributeListGroup, attributeListText);
@@ -2334,8 +2336,8 @@ public class ZCERuleEditor {
 		createTableDragSource(mainLabelsTable);
 		createTableDropTarget(attributeListText);
 
-		Label dummy = new Label(cloneGroup, 0);
-		dummy.setLayoutData(new GridData(768));
+		Label dummy = new Label(cloneGroup, SWT.NONE);
+		dummy.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 		imaCombo = createSelectBox(cloneGroup, "Ignore_Missing_Attrs", true, new ModifyListener() {
 			public void modifyText(ModifyEvent modifyevent) {
@@ -2354,11 +2356,11 @@ public class ZCERuleEditor {
 	 * @param parent	The parent group for the event types box 
 	 */
 	private void createEventTypesBox(Group parent) {
-		Group eventTypesGroup = new Group(parent, 0);
+		Group eventTypesGroup = new Group(parent, SWT.NONE);
 		GridLayout gridLayout = new GridLayout();
 		gridLayout.numColumns = 4;
 		eventTypesGroup.setLayout(gridLayout);
-		GridData gridData = new GridData(256);
+		GridData gridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 		gridData.horizontalSpan = 4;
 		gridData.verticalSpan = 2;
 		eventTypesGroup.setLayoutData(gridData);
@@ -2366,16 +2368,16 @@ public class ZCERuleEditor {
 		eventTypesGroup.setText(getResourceString("Event_Types_Hdr"));
 		eventTypesGroup.setToolTipText(getToolTipHelp("Event_Types"));
 
-		int style = 2634;
+		int style = SWT.MULTI | SWT.READ_ONLY | SWT.WRAP | SWT.V_SCROLL | SWT.BORDER;
 		eventTypesText = new Text(eventTypesGroup, style);
-		gridData = new GridData(768);
+		gridData = new GridData(GridData.FILL_HORIZONTAL);
 		gridData.horizontalSpan = 2;
 		gridData.verticalSpan = 2;
 		eventTypesText.setLayoutData(gridData);
 		eventTypesText.setBackground(readOnlyBackground);
 		eventTypesText.setText(getResourceString("Event_Types_All"));
 
-		Button edit = new Button(eventTypesGroup, 8);
+		Button edit = new Button(eventTypesGroup, SWT.PUSH);
 		edit.setText(getResourceString("Generic_Edit"));
 		edit.addSelectionListener(new ZCERuleEditorClosure56(this));
 
@@ -2390,26 +2392,26 @@ public class ZCERuleEditor {
 		if (eventTypesShell != null) {
 			eventTypesShell.dispose();
 		}
-		eventTypesShell = new Shell(shell, 65600);
+		eventTypesShell = new Shell(shell, SWT.APPLICATION_MODAL | SWT.CLOSE);
 		eventTypesShell.setImage(ZCE);
 		eventTypesShell.setText(getResourceString("EventTypes_Editor_Title"));
 		eventTypesShell.setLayout(new GridLayout());
 
-		Composite eventTypesComposite = new Composite(eventTypesShell, 0);
+		Composite eventTypesComposite = new Composite(eventTypesShell, SWT.NONE);
 		eventTypesComposite.setLayout(new GridLayout());
 
 		eventTypesComposite.setToolTipText(getToolTipHelp("EventTypes_Editor"));
 
 		Engine engine = currentRuleFile.engine;
 		String[] eventTypes = engine.getEventList();
-		etb_all = new Button(eventTypesComposite, 32);
-		etb_all.setLayoutData(new GridData(768));
+		etb_all = new Button(eventTypesComposite, SWT.CHECK);
+		etb_all.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		etb_all.setText(getResourceString("Event_Types_All"));
 		etb_all.setSelection(true);
 
 		etb_all.addSelectionListener(new ZCERuleEditorClosure57(this));
 
-		etb_Table = new Table(eventTypesComposite, 67616);
+		etb_Table = new Table(eventTypesComposite, SWT.CHECK | SWT.FULL_SELECTION | SWT.BORDER);
 
 		etb_Table.setSize(100, 150);
 		
@@ -2417,7 +2419,7 @@ public class ZCERuleEditor {
 		gridData.heightHint = 150;
 		etb_Table.setLayoutData(gridData);
 
-		TableColumn tc = new TableColumn(etb_Table, 0);
+		TableColumn tc = new TableColumn(etb_Table, SWT.NONE);
 		tc.setText(getResourceString("EventTypes_Editor_Select"));
 		tc.setWidth(250);
 
@@ -2425,7 +2427,7 @@ public class ZCERuleEditor {
 			if (eventTypes[j].equals(getResourceString("Event_Types_All"))) {
 				continue;
 			}
-			TableItem tableItem = new TableItem(etb_Table, 0);
+			TableItem tableItem = new TableItem(etb_Table, SWT.NONE);
 			tableItem.setText(eventTypes[j]);
 			tableItem.setChecked(false);
 		}
@@ -2452,22 +2454,22 @@ public class ZCERuleEditor {
 			etb_Table.setEnabled(false);
 		}
 
-		Composite controlsComposite = new Composite(eventTypesComposite, 0);
+		Composite controlsComposite = new Composite(eventTypesComposite, SWT.NONE);
 		GridLayout gridLayout = new GridLayout();
 		gridLayout.numColumns = 4;
 		gridLayout.makeColumnsEqualWidth = true;
 		controlsComposite.setLayout(gridLayout);
-		controlsComposite.setLayoutData(new GridData(256));
+		controlsComposite.setLayoutData(new GridData(GridData.HORIZONTAL_ALIGN_FILL));
 
-		selectAll_button = new Button(controlsComposite, 8);
+		selectAll_button = new Button(controlsComposite, SWT.PUSH);
 		selectAll_button.setText(getResourceString("Generic_SelectAll"));
-		selectAll_button.setLayoutData(new GridData(768));
+		selectAll_button.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 		selectAll_button.addSelectionListener(new ZCERuleEditorClosure58(this));
 
-		deselectAll_button = new Button(controlsComposite, 8);
+		deselectAll_button = new Button(controlsComposite, SWT.PUSH);
 		deselectAll_button.setText(getResourceString("Generic_DeselectAll"));
-		deselectAll_button.setLayoutData(new GridData(768));
+		deselectAll_button.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 		deselectAll_button.addSelectionListener(new ZCERuleEditorClosure59(this));
 
@@ -2476,24 +2478,24 @@ public class ZCERuleEditor {
 			deselectAll_button.setEnabled(false);
 		}
 
-		Label dummy1 = new Label(controlsComposite, 0);
-		dummy1.setLayoutData(new GridData(768));
-		Label dummy2 = new Label(controlsComposite, 0);
-		dummy2.setLayoutData(new GridData(768));
-		Label dummy3 = new Label(controlsComposite, 0);
-		dummy3.setLayoutData(new GridData(768));
-		Label dummy4 = new Label(controlsComposite, 0);
-		dummy4.setLayoutData(new GridData(768));
+		Label dummy1 = new Label(controlsComposite, SWT.NONE);
+		dummy1.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+		Label dummy2 = new Label(controlsComposite, SWT.NONE);
+		dummy2.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+		Label dummy3 = new Label(controlsComposite, SWT.NONE);
+		dummy3.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+		Label dummy4 = new Label(controlsComposite, SWT.NONE);
+		dummy4.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
-		Button ok_button = new Button(controlsComposite, 8);
+		Button ok_button = new Button(controlsComposite, SWT.PUSH);
 		ok_button.setText(getResourceString("Generic_OK"));
-		ok_button.setLayoutData(new GridData(768));
+		ok_button.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 		ok_button.addSelectionListener(new ZCERuleEditorClosure60(this));
 
-		Button cancel_button = new Button(controlsComposite, 8);
+		Button cancel_button = new Button(controlsComposite, SWT.PUSH);
 		cancel_button.setText(getResourceString("Generic_Cancel"));
-		cancel_button.setLayoutData(new GridData(768));
+		cancel_button.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 		cancel_button.addSelectionListener(new ZCERuleEditorClosure61(this));
 
@@ -2509,18 +2511,18 @@ public class ZCERuleEditor {
 		if (specificParmsViewGroup != null) {
 			specificParmsViewGroup.dispose();
 		}
-		specificParmsViewGroup = new Group(parent, 0);
+		specificParmsViewGroup = new Group(parent, SWT.NONE);
 		GridLayout gridLayout = new GridLayout();
 		gridLayout.numColumns = 4;
 		gridLayout.makeColumnsEqualWidth = true;
 		specificParmsViewGroup.setLayout(gridLayout);
-		specificParmsViewGroup.setLayoutData(new GridData(1808));
+		specificParmsViewGroup.setLayoutData(new GridData(GridData.FILL_BOTH));
 
 		String activeRuleType = selectedRuleType;
 
 		if (activeRuleType.equals(MATCH)) { // Match Rule
 
-			Text text = new Text(specificParmsViewGroup, 0);
+			Text text = new Text(specificParmsViewGroup, SWT.NONE);
 			text.setText(getResourceString("MATCH_NO_PARMS"));
 			text.setBackground(readOnlyBackground);
 			enableChildren(cloneGroup, true);
@@ -2568,13 +2570,13 @@ public class ZCERuleEditor {
 		if (activeRule.equals(PASSTHROUGH) || activeRule.equals(RESETONMATCH)) {
 			mode = 2;
 		}
-		predicatesViewGroup = new Group(parent, 0);
+		predicatesViewGroup = new Group(parent, SWT.NONE);
 		GridLayout gridLayout = new GridLayout();
 		gridLayout.numColumns = 5;
 		gridLayout.makeColumnsEqualWidth = true;
 		predicatesViewGroup.setLayout(gridLayout);
 
-		GridData gridData = new GridData(1808);
+		GridData gridData = new GridData(GridData.FILL_BOTH);
 		gridData.horizontalSpan = 1;
 		predicatesViewGroup.setLayoutData(gridData);
 
@@ -2583,17 +2585,17 @@ public class ZCERuleEditor {
 
 		predicatesErrorText = createErrorText(predicatesViewGroup, 6, 20);
 
-		int style = 68352;
+		int style = SWT.FULL_SELECTION | SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL;
 		predicateTable = new Table(predicatesViewGroup, style);
 		predicateTable.setLinesVisible(true);
 		predicateTable.setHeaderVisible(true);
 
-		gridData = new GridData(256);
+		gridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 		gridData.horizontalSpan = 5;
 		gridData.heightHint = 100;
 		predicateTable.setLayoutData(gridData);
 
-		TableColumn column1 = new TableColumn(predicateTable, 0);
+		TableColumn column1 = new TableColumn(predicateTable, SWT.NONE);
 		column1.setWidth(470);
 		column1.setText(getResourceString("Predicates_Col_Hdr"));
 
@@ -2606,29 +2608,29 @@ public class ZCERuleEditor {
 		predicateAccess.setDefaultString("true");
 		predicateTable.setData("access", predicateAccess);
 
-		pb_add = new Button(predicatesViewGroup, 8);
+		pb_add = new Button(predicatesViewGroup, SWT.PUSH);
 		pb_add.setText(getResourceString("Generic_Add"));
-		pb_add.setLayoutData(new GridData(768));
+		pb_add.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		pb_add.addSelectionListener(new ZCERuleEditorClosure62(this));
 
-		pb_edit = new Button(predicatesViewGroup, 8);
+		pb_edit = new Button(predicatesViewGroup, SWT.PUSH);
 		pb_edit.setText(getResourceString("Generic_Edit"));
-		pb_edit.setLayoutData(new GridData(768));
+		pb_edit.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		pb_edit.addSelectionListener(new ZCERuleEditorClosure63(this));
 
-		pb_delete = new Button(predicatesViewGroup, 8);
+		pb_delete = new Button(predicatesViewGroup, SWT.PUSH);
 		pb_delete.setText(getResourceString("Generic_Delete"));
-		pb_delete.setLayoutData(new GridData(768));
+		pb_delete.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		pb_delete.addSelectionListener(new ZCERuleEditorClosure64(this));
 
-		pb_moveUp = new Button(predicatesViewGroup, 8);
+		pb_moveUp = new Button(predicatesViewGroup, SWT.PUSH);
 		pb_moveUp.setText(getResourceString("Generic_MoveUp"));
-		pb_moveUp.setLayoutData(new GridData(768));
+		pb_moveUp.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		pb_moveUp.addSelectionListener(new ZCERuleEditorClosure65(this));
 
-		pb_moveDown = new Button(predicatesViewGroup, 8);
+		pb_moveDown = new Button(predicatesViewGroup, SWT.PUSH);
 		pb_moveDown.setText(getResourceString("Generic_MoveDown"));
-		pb_moveDown.setLayoutData(new GridData(768));
+		pb_moveDown.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		pb_moveDown.addSelectionListener(new ZCERuleEditorClosure66(this));
 
 		predicateTable.addListener(999, new Listener() {
@@ -2702,33 +2704,33 @@ public class ZCERuleEditor {
 		if (predicateEditShell != null){
 			predicateEditShell.dispose();
 		}
-		predicateEditShell = new Shell(shell, 65600);
+		predicateEditShell = new Shell(shell, SWT.APPLICATION_MODAL | SWT.CLOSE);
 		predicateEditShell.setImage(ZCE);
 		predicateEditShell.setText(getResourceString("PredEditor_Hdr"));
 		predicateEditShell.setLayout(new GridLayout());
-		predicateEditShell.setLayoutData(new GridData(1808));
+		predicateEditShell.setLayoutData(new GridData(GridData.FILL_BOTH));
 
-		Group predicateEditGroup = new Group(predicateEditShell, 0);
+		Group predicateEditGroup = new Group(predicateEditShell, SWT.NONE);
 		GridLayout gridLayout = new GridLayout();
 		gridLayout.numColumns = 4;
 		gridLayout.makeColumnsEqualWidth = true;
 		predicateEditGroup.setLayout(gridLayout);
-		predicateEditGroup.setLayoutData(new GridData(1808));
+		predicateEditGroup.setLayoutData(new GridData(GridData.FILL_BOTH));
 
 		predicateErrorText = createErrorText(predicateEditGroup, 4, 30);
 
-		Group predicateArgGroup = new Group(predicateEditGroup, 0);
+		Group predicateArgGroup = new Group(predicateEditGroup, SWT.NONE);
 		predicateArgGroup.setLayout(new GridLayout());
-		GridData gridData = new GridData(1808);
+		GridData gridData = new GridData(GridData.FILL_BOTH);
 		gridData.horizontalSpan = 4;
 		gridData.heightHint = 150;
 		predicateArgGroup.setLayoutData(gridData);
 		predicateArgGroup.setText(getResourceString("PredEditor_PredSpec"));
 		predicateArgGroup.setToolTipText(getToolTipHelp("PredEditor_PredSpec"));
 
-		int style = 2626;
+		int style = SWT.MULTI | SWT.WRAP | SWT.V_SCROLL | SWT.BORDER;
 		predicateArgText = new StyledText(predicateArgGroup, style);
-		gridData = new GridData(1808);
+		gridData = new GridData(GridData.FILL_BOTH);
 		gridData.heightHint = 30;
 		predicateArgText.setLayoutData(gridData);
 		createTableDropTarget(predicateArgText);
@@ -2737,36 +2739,36 @@ public class ZCERuleEditor {
 			predicateArgText.setText(((String[]) item.getData("value"))[0]);
 		}
 
-		Button b1 = new Button(predicateEditGroup, 8);
-		b1.setLayoutData(new GridData(768));
+		Button b1 = new Button(predicateEditGroup, SWT.PUSH);
+		b1.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		b1.setText(getResourceString("Generic_Verify"));
 		b1.setData("text", predicateArgText);
 		b1.addSelectionListener(new ZCERuleEditorClosure68(this));
 
-		Button b2 = new Button(predicateEditGroup, 8);
-		b2.setLayoutData(new GridData(768));
+		Button b2 = new Button(predicateEditGroup, SWT.PUSH);
+		b2.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		b2.setText(getResourceString("Generic_Clear"));
 		b2.setData("text", predicateArgText);
 		b2.addSelectionListener(new ZCERuleEditorClosure69(this));
 
-		Button b3 = new Button(predicateEditGroup, 8);
-		b3.setLayoutData(new GridData(768));
+		Button b3 = new Button(predicateEditGroup, SWT.PUSH);
+		b3.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		b3.setText(getResourceString("Generic_Cancel"));
 		b3.addSelectionListener(new ZCERuleEditorClosure70(this));
 
-		Button b4 = new Button(predicateEditGroup, 8);
-		b4.setLayoutData(new GridData(768));
+		Button b4 = new Button(predicateEditGroup, SWT.PUSH);
+		b4.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		b4.setText(getResourceString("Generic_SaveExit"));
 		b4.setData("text", predicateArgText);
 		b4.setData("item", item);
 		b4.addSelectionListener(new ZCERuleEditorClosure71(this));
 
-		Composite tableComposite = new Composite(predicateEditGroup, 0);
+		Composite tableComposite = new Composite(predicateEditGroup, SWT.NONE);
 		gridLayout = new GridLayout();
 		gridLayout.numColumns = 2;
 		gridLayout.makeColumnsEqualWidth = true;
 		tableComposite.setLayout(gridLayout);
-		gridData = new GridData(768);
+		gridData = new GridData(GridData.FILL_HORIZONTAL);
 		gridData.horizontalSpan = 4;
 		tableComposite.setLayoutData(gridData);
 
@@ -2805,9 +2807,9 @@ public class ZCERuleEditor {
 	 * @param heightHint	The gridData height hint
 	 */
 	public static Text createErrorText(Composite parent, int span, int heightHint) {
-		Text errorText = new Text(parent, 584);
+		Text errorText = new Text(parent, SWT.READ_ONLY | SWT.WRAP | SWT.V_SCROLL);
 
-		GridData gridData = new GridData(768);
+		GridData gridData = new GridData(GridData.FILL_HORIZONTAL);
 		gridData.horizontalSpan = span;
 		gridData.heightHint = heightHint;
 		errorText.setLayoutData(gridData);
@@ -2841,16 +2843,16 @@ public class ZCERuleEditor {
 	 * @param parent	Group where the time interval is created
 	 */
 	private void createTimeIntervalBox(Group parent) {
-		Group timeIntervalGroup = new Group(parent, 0);
+		Group timeIntervalGroup = new Group(parent, SWT.NONE);
 		GridLayout gridLayout = new GridLayout();
 		gridLayout.numColumns = 2;
 		timeIntervalGroup.setLayout(gridLayout);
-		timeIntervalGroup.setLayoutData( new GridData(256));
+		timeIntervalGroup.setLayoutData( new GridData(GridData.HORIZONTAL_ALIGN_FILL));
 		timeIntervalGroup.setText(getResourceString("Time_Interval_Hdr"));
 		timeIntervalGroup.setToolTipText(getToolTipHelp("Time_Interval"));
 
-		Text intervalText = new Text(timeIntervalGroup, 2048);
-		intervalText.setLayoutData(new GridData(768));
+		Text intervalText = new Text(timeIntervalGroup, SWT.BORDER);
+		intervalText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 		addTextDataAccess("Time_Interval", timeIntervalGroup, intervalText);
 		
@@ -2894,28 +2896,28 @@ public class ZCERuleEditor {
 	 * @param parent	Parent on where to build the threshold spec on
 	 */
 	private void createThresholdSpecBox(Group parent) {
-		Group thresholdSpecGroup = new Group(parent, 0);
+		Group thresholdSpecGroup = new Group(parent, SWT.NONE);
 		GridLayout gridLayout = new GridLayout();
 		gridLayout.numColumns = 4;
 		thresholdSpecGroup.setLayout(gridLayout);
-		GridData gridData = new GridData(256);
+		GridData gridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 		gridData.horizontalSpan = 6;
 		thresholdSpecGroup.setLayoutData(gridData);
 
 		thresholdSpecGroup.setText(getResourceString("Threshold_Parms_Hdr"));
 		thresholdSpecGroup.setToolTipText(getToolTipHelp("Threshold_Parms"));
 
-		Composite thresholdModeComp = new Composite(thresholdSpecGroup, 0);
+		Composite thresholdModeComp = new Composite(thresholdSpecGroup, SWT.NONE);
 		RowLayout rowLayout = new RowLayout();
-		rowLayout.type = 512;
+		rowLayout.type = SWT.VERTICAL;
 		thresholdModeComp.setLayout(rowLayout);
 
-		Button ts_events = new Button(thresholdModeComp, 16);
+		Button ts_events = new Button(thresholdModeComp, SWT.RADIO);
 		ts_events.setText(getResourceString("Event_Cnt_Hdr"));
 		ts_events.setToolTipText(getToolTipHelp("Event_Cnt"));
 		ts_events.addSelectionListener(new ZCERuleEditorClosure75(this));
 
-		ts_aggregate = new Button(thresholdModeComp, 16);
+		ts_aggregate = new Button(thresholdModeComp, SWT.RADIO);
 		ts_aggregate.setText(getResourceString("Aggregate_Hdr"));
 		ts_aggregate.setToolTipText(getToolTipHelp("Aggregate"));
 		ts_aggregate.addSelectionListener(new ZCERuleEditorClosure76(this));
@@ -2923,14 +2925,14 @@ public class ZCERuleEditor {
 		Button[] buttons = {ts_events, ts_aggregate};
 		addButtonGroupDataAccess("CountOrAggregate", thresholdModeComp, buttons);
 
-		Group thresholdValGroup = new Group(thresholdSpecGroup, 0);
+		Group thresholdValGroup = new Group(thresholdSpecGroup, SWT.NONE);
 		thresholdValGroup.setText(getResourceString("Threshold_Val_Hdr"));
 		thresholdValGroup.setLayout(new GridLayout());
-		thresholdValGroup.setLayoutData(new GridData(768));
+		thresholdValGroup.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		thresholdValGroup.setToolTipText(getToolTipHelp("Threshold_Val"));
 
-		Text thresholdValue = new Text(thresholdValGroup, 2048);
-		thresholdValue.setLayoutData(new GridData(768));
+		Text thresholdValue = new Text(thresholdValGroup, SWT.BORDER);
+		thresholdValue.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 		thresholdValue.addVerifyListener(new VerifyListener() {
 			public void verifyText(VerifyEvent e) {
@@ -2965,21 +2967,21 @@ public class ZCERuleEditor {
 
 		addTextDataAccess("Threshold_Val", thresholdValGroup, thresholdValue);
 
-		Group aggregateValGroup = new Group(thresholdSpecGroup, 0);
+		Group aggregateValGroup = new Group(thresholdSpecGroup, SWT.NONE);
 		aggregateValGroup.setText(getResourceString("Aggregate_Val_Hdr"));
 		gridLayout = new GridLayout();
 		gridLayout.numColumns = 5;
 		gridLayout.makeColumnsEqualWidth = true;
 		aggregateValGroup.setLayout(gridLayout);
 
-		gridData = new GridData(768);
+		gridData = new GridData(GridData.FILL_HORIZONTAL);
 		gridData.horizontalSpan = 4;
 		aggregateValGroup.setLayoutData(gridData);
 		aggregateValGroup.setToolTipText(getToolTipHelp("Aggregate_Val"));
 
-		int style = 2634;
+		int style = SWT.MULTI | SWT.READ_ONLY | SWT.WRAP | SWT.V_SCROLL | SWT.BORDER;
 		aggregateValText = new Text(aggregateValGroup, style);
-		gridData = new GridData(768);
+		gridData = new GridData(GridData.FILL_HORIZONTAL);
 		gridData.horizontalSpan = 4;
 		aggregateValText.setLayoutData(gridData);
 		aggregateValText.setBackground(readOnlyBackground);
@@ -3003,7 +3005,7 @@ public class ZCERuleEditor {
 				}
 			}
 		);
-		aggregateEditButton = new Button(aggregateValGroup, 8);
+		aggregateEditButton = new Button(aggregateValGroup, SWT.PUSH);
 		aggregateEditButton.setText(getResourceString("Generic_Edit"));
 	
 		aggregateEditButton.addSelectionListener(new ZCERuleEditorClosure80(this));
@@ -3018,67 +3020,67 @@ public class ZCERuleEditor {
 	 * @param aggregateVal	String value of the aggregate value
 	 */
 	public void createAggregateValueEditWindow(String aggregateVal) {
-		Shell aggregateEditShell = new Shell(shell, 65600);
+		Shell aggregateEditShell = new Shell(shell, SWT.APPLICATION_MODAL | SWT.CLOSE);
 		aggregateEditShell.setImage(ZCE);
 		aggregateEditShell.setText(getResourceString("AggregateEditor_Hdr"));
 		aggregateEditShell.setLayout(new GridLayout());
-		aggregateEditShell.setLayoutData(new GridData(1808));
+		aggregateEditShell.setLayoutData(new GridData(GridData.FILL_BOTH));
 
-		Group aggregateEditGroup = new Group(aggregateEditShell, 0);
+		Group aggregateEditGroup = new Group(aggregateEditShell, SWT.NONE);
 		GridLayout gridLayout = new GridLayout();
 		gridLayout.numColumns = 4;
 		gridLayout.makeColumnsEqualWidth = true;
 		aggregateEditGroup.setLayout(gridLayout);
-		aggregateEditGroup.setLayoutData(new GridData(1808));
+		aggregateEditGroup.setLayoutData(new GridData(GridData.FILL_BOTH));
 
 		aggregateErrorText = createErrorText(aggregateEditGroup, 4, 30);
 
-		Group aggregateArgGroup = new Group(aggregateEditGroup, 0);
+		Group aggregateArgGroup = new Group(aggregateEditGroup, SWT.NONE);
 		aggregateArgGroup.setLayout(new GridLayout());
-		GridData gridData = new GridData(1808);
+		GridData gridData = new GridData(GridData.FILL_BOTH);
 		gridData.horizontalSpan = 4;
 		gridData.heightHint = 150;
 		aggregateArgGroup.setLayoutData(gridData);
 		aggregateArgGroup.setText(getResourceString("AggregateEditor_AggregateSpec"));
 		aggregateArgGroup.setToolTipText(getToolTipHelp("AggregateEditor_AggregateSpec"));
 
-		int style = 2626;
+		int style = SWT.MULTI | SWT.WRAP | SWT.V_SCROLL | SWT.BORDER;
 		aggregateArgText = new StyledText(aggregateArgGroup, style);
-		gridData = new GridData(1808);
+		gridData = new GridData(GridData.FILL_BOTH);
 		gridData.heightHint = 30;
 		aggregateArgText.setLayoutData(gridData);
 		createTableDropTarget(aggregateArgText);
 		aggregateArgText.setText(aggregateVal);
 
-		Button b1 = new Button(aggregateEditGroup, 8);
-		b1.setLayoutData(new GridData(768));
+		Button b1 = new Button(aggregateEditGroup, SWT.PUSH);
+		b1.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		b1.setText(getResourceString("Generic_Verify"));
 		b1.setData("text", aggregateArgText);
 		b1.addSelectionListener(new ZCERuleEditorClosure81(this));
 
-		Button b2 = new Button(aggregateEditGroup, 8);
-		b2.setLayoutData(new GridData(768));
+		Button b2 = new Button(aggregateEditGroup, SWT.PUSH);
+		b2.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		b2.setText(getResourceString("Generic_Clear"));
 		b2.setData("text", aggregateArgText);
 		b2.addSelectionListener(new ZCERuleEditorClosure82(this));
 
-		Button b3 = new Button(aggregateEditGroup, 8);
-		b3.setLayoutData(new GridData(768));
+		Button b3 = new Button(aggregateEditGroup, SWT.PUSH);
+		b3.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		b3.setText(getResourceString("Generic_Cancel"));
 		b3.addSelectionListener(new ZCERuleEditorClosure83(this));
 
-		Button b4 = new Button(aggregateEditGroup, 8);
-		b4.setLayoutData(new GridData(768));
+		Button b4 = new Button(aggregateEditGroup, SWT.PUSH);
+		b4.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		b4.setText(getResourceString("Generic_SaveExit"));
 		b4.setData("text", aggregateArgText);
 		b4.addSelectionListener(new ZCERuleEditorClosure84(this));
 
-		Composite tableComposite = new Composite(aggregateEditGroup, 0);
+		Composite tableComposite = new Composite(aggregateEditGroup, SWT.NONE);
 		gridLayout = new GridLayout();
 		gridLayout.numColumns = 2;
 		gridLayout.makeColumnsEqualWidth = true;
 		tableComposite.setLayout(gridLayout);
-		gridData = new GridData(768);
+		gridData = new GridData(GridData.FILL_HORIZONTAL);
 		gridData.horizontalSpan = 4;
 		tableComposite.setLayoutData(gridData);
 
@@ -3158,37 +3160,37 @@ public class ZCERuleEditor {
 		if (actionsViewGroup != null) {
 			actionsViewGroup.dispose();
 		}
-		actionsViewGroup = new Group(parent, 0);
+		actionsViewGroup = new Group(parent, SWT.NONE);
 		GridLayout gridLayout = new GridLayout();
 		gridLayout.numColumns = 6;
 		gridLayout.makeColumnsEqualWidth = true;
 		actionsViewGroup.setLayout(gridLayout);
-		GridData gridData = new GridData(256);
+		GridData gridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 		gridData.horizontalSpan = 4;
 		actionsViewGroup.setLayoutData(gridData);
 
 		actionsViewGroup.setText(getResourceString("Actions_Hdr"));
 		actionsViewGroup.setToolTipText(getToolTipHelp("Actions"));
 
-		int style = 68352;
+		int style = SWT.FULL_SELECTION | SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL;
 		actionTable = new Table(actionsViewGroup, style);
 		actionTable.setLinesVisible(true);
 		actionTable.setHeaderVisible(true);
 
-		gridData = new GridData(256);
+		gridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 		gridData.horizontalSpan = 6;
 		gridData.heightHint = 100;
 		actionTable.setLayoutData(gridData);
 
-		TableColumn column1 = new TableColumn(actionTable, 0);
+		TableColumn column1 = new TableColumn(actionTable, SWT.NONE);
 		column1.setWidth(100);
 		column1.setText(getResourceString("Actions_Col_Name"));
 
-		column1 = new TableColumn(actionTable, 0);
+		column1 = new TableColumn(actionTable, SWT.NONE);
 		column1.setWidth(70);
 		column1.setText(getResourceString("Actions_Col_Shared"));
 
-		column1 = new TableColumn(actionTable, 0);
+		column1 = new TableColumn(actionTable, SWT.NONE);
 		column1.setWidth(300);
 		column1.setText(getResourceString("Actions_Col_Args"));
 
@@ -3197,34 +3199,34 @@ public class ZCERuleEditor {
 		actionAccess.addTableWidget(actionTable);
 		actionTable.setData("access", actionAccess);
 
-		ab_add = new Button(actionsViewGroup, 8);
+		ab_add = new Button(actionsViewGroup, SWT.PUSH);
 		ab_add.setText(getResourceString("Generic_Add"));
-		ab_add.setLayoutData(new GridData(768));
+		ab_add.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		ab_add.addSelectionListener(new ZCERuleEditorClosure88(this));
 
-		ab_edit = new Button(actionsViewGroup, 8);
+		ab_edit = new Button(actionsViewGroup, SWT.PUSH);
 		ab_edit.setText(getResourceString("Generic_Edit"));
-		ab_edit.setLayoutData(new GridData(768));
+		ab_edit.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		ab_edit.addSelectionListener(new ZCERuleEditorClosure89(this));
 
-		ab_delete = new Button(actionsViewGroup, 8);
+		ab_delete = new Button(actionsViewGroup, SWT.PUSH);
 		ab_delete.setText(getResourceString("Generic_Delete"));
-		ab_delete.setLayoutData(new GridData(768));
+		ab_delete.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		ab_delete.addSelectionListener(new ZCERuleEditorClosure90(this));
 
-		ab_clear = new Button(actionsViewGroup, 8);
+		ab_clear = new Button(actionsViewGroup, SWT.PUSH);
 		ab_clear.setText(getResourceString("Generic_ClearAll"));
-		ab_clear.setLayoutData(new GridData(768));
+		ab_clear.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		ab_clear.addSelectionListener(new ZCERuleEditorClosure91(this));
 
-		ab_moveUp = new Button(actionsViewGroup, 8);
+		ab_moveUp = new Button(actionsViewGroup, SWT.PUSH);
 		ab_moveUp.setText(getResourceString("Generic_MoveUp"));
-		ab_moveUp.setLayoutData(new GridData(768));
+		ab_moveUp.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		ab_moveUp.addSelectionListener(new ZCERuleEditorClosure92(this));
 
-		ab_moveDown = new Button(actionsViewGroup, 8);
+		ab_moveDown = new Button(actionsViewGroup, SWT.PUSH);
 		ab_moveDown.setText(getResourceString("Generic_MoveDown"));
-		ab_moveDown.setLayoutData(new GridData(768));
+		ab_moveDown.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		ab_moveDown.addSelectionListener(new ZCERuleEditorClosure93(this));
 
 		actionTable.addListener(999, new Listener() {
@@ -3296,33 +3298,33 @@ public class ZCERuleEditor {
 	 * Control Buttons
 	 */
 	private void createControlButtons(Composite parent) {
-		controlButtonsComposite = new Composite(parent, 0);
+		controlButtonsComposite = new Composite(parent, SWT.NONE);
 		GridLayout gridLayout = new GridLayout();
 		gridLayout.numColumns = 4;
 		gridLayout.makeColumnsEqualWidth = true;
 		controlButtonsComposite.setLayout(gridLayout);
-		GridData gridData = new GridData(256);
+		GridData gridData = new GridData(GridData.HORIZONTAL_ALIGN_FILL);
 		gridData.horizontalSpan = 4;
 		controlButtonsComposite.setLayoutData(gridData);
 
-		commitButton = new Button(controlButtonsComposite, 8);
-		commitButton.setLayoutData(new GridData(768));
+		commitButton = new Button(controlButtonsComposite, SWT.PUSH);
+		commitButton.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		commitButton.setText(getResourceString("Commit_Button_Hdr"));
 		commitButton.setToolTipText(getToolTipHelp("Commit_Button"));
 		commitButton.addSelectionListener(new ZCERuleEditorClosure95(this));
 
-		revertButton = new Button(controlButtonsComposite, 8);
-		revertButton.setLayoutData(new GridData(768));
+		revertButton = new Button(controlButtonsComposite, SWT.PUSH);
+		revertButton.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		revertButton.setText(getResourceString("Revert_Button_Hdr"));
 		revertButton.setToolTipText(getToolTipHelp("Revert_Button"));
 		revertButton.addSelectionListener(new ZCERuleEditorClosure96(this));
 
-		Button dummyButton = new Button(controlButtonsComposite, 8);
-		dummyButton.setLayoutData(new GridData(768));
+		Button dummyButton = new Button(controlButtonsComposite, SWT.PUSH);
+		dummyButton.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		dummyButton.setVisible(false);
 
-		explainButton = new Button(controlButtonsComposite, 8);
-		explainButton.setLayoutData(new GridData(768));
+		explainButton = new Button(controlButtonsComposite, SWT.PUSH);
+		explainButton.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 		explainButton.setText(getResourceString("Explain_Button_Hdr"));
 		explainButton.setToolTipText(getToolTipHelp("Explain_Button"));
 		explainButton.addSelectionListener(new ZCERuleEditorClosure97(this));
@@ -3342,7 +3344,7 @@ public class ZCERuleEditor {
 			Event event = new Event();
 			event.item = currentTreeItem;
 			event.type = 32;
-			rulesTree.notifyListeners(13, event);
+			rulesTree.notifyListeners(SWT.Selection, event);
 		}
 	}
 
@@ -3377,12 +3379,12 @@ public class ZCERuleEditor {
 		explainShell.setImage(ZCE);
 		explainShell.setText(getResourceString("ExplainView_Hdr"));
 		explainShell.setLayout(new GridLayout());
-		explainShell.setLayoutData(new GridData(1808));
+		explainShell.setLayoutData(new GridData(GridData.FILL_BOTH));
 		explainShell.setSize(350, 200);
 
-		int style = 2634;
+		int style = SWT.MULTI | SWT.READ_ONLY | SWT.WRAP | SWT.V_SCROLL | SWT.BORDER;
 		StyledText explainText = new StyledText(explainShell, style);
-		GridData gridData = new GridData(1808);
+		GridData gridData = new GridData(GridData.FILL_BOTH);
 		gridData.heightHint = 50;
 		explainText.setLayoutData(gridData);
 
@@ -3400,17 +3402,17 @@ public class ZCERuleEditor {
 		helpShell.setText(getResourceString("Generic_Help"));
 		helpShell.setSize(350, 200);
 		helpShell.setLayout(new GridLayout());
-		helpShell.setLayoutData(new GridData(1808));
+		helpShell.setLayoutData(new GridData(GridData.FILL_BOTH));
 
-		Group helpComponent = new Group(helpShell, 0);
+		Group helpComponent = new Group(helpShell, SWT.NONE);
 		helpComponent.setLayout(new GridLayout());
-		helpComponent.setLayoutData(new GridData(1808));
+		helpComponent.setLayoutData(new GridData(GridData.FILL_BOTH));
 		helpComponent.setText(getResourceString(key + "_Hdr"));
 
-		int style = 842;
+		int style = SWT.MULTI | SWT.READ_ONLY | SWT.WRAP | SWT.H_SCROLL | SWT.V_SCROLL;
 
 		Text helpText = new Text(helpComponent, style);
-		helpText.setLayoutData(new GridData(1808));
+		helpText.setLayoutData(new GridData(GridData.FILL_BOTH));
 		helpText.setText(getResourceString(key + "_Help"));
 		helpShell.open();
 	}
@@ -3565,12 +3567,12 @@ public class ZCERuleEditor {
 
 	boolean verifyAggregate() {
 		// reset previous color error
-		aggregateArgText.setStyleRange(new StyleRange(0, aggregateArgText.getText().length(), null, null, 0));
+		aggregateArgText.setStyleRange(new StyleRange(0, aggregateArgText.getText().length(), null, null, SWT.NORMAL));
 		aggregateArgText.setToolTipText(null);
 
 		ResultParseError ret = verifyExpression(aggregateArgText.getText(), false, null);
 		if (ret.calculate == null) {
-			StyleRange sr = new StyleRange(ret.start, ret.length, new Color(display, 200, 200, 200), new Color(display, 0, 0, 0), 1);
+			StyleRange sr = new StyleRange(ret.start, ret.length, new Color(display, 200, 200, 200), new Color(display, 0, 0, 0), SWT.BOLD);
 			aggregateArgText.setStyleRange(sr);
 			aggregateArgText.setToolTipText(ret.toolTipMessage);
 			aggregateErrorText.setText(ret.toolTipMessage);
@@ -3646,12 +3648,12 @@ public class ZCERuleEditor {
 
 	boolean verifyPredicate() {
 		// reset previous color error
-		predicateArgText.setStyleRange(new StyleRange(0, predicateArgText.getText().length(), null, null, 0));
+		predicateArgText.setStyleRange(new StyleRange(0, predicateArgText.getText().length(), null, null, SWT.NORMAL));
 		predicateArgText.setToolTipText(null);
 
 		ResultParseError ret = verifyExpression(predicateArgText.getText(), true, null);
 		if (ret.predicate == null) {
-			StyleRange sr = new StyleRange(ret.start, ret.length, new Color(display, 200, 200, 200), new Color(display, 0, 0, 0), 1);
+			StyleRange sr = new StyleRange(ret.start, ret.length, new Color(display, 200, 200, 200), new Color(display, 0, 0, 0), SWT.BOLD);
 			predicateArgText.setStyleRange(sr);
 			predicateArgText.setToolTipText(ret.toolTipMessage);
 			predicateErrorText.setText(ret.toolTipMessage);
@@ -3817,10 +3819,10 @@ public class ZCERuleEditor {
 			}
 		}
 		if (!rulesInvolved.equals("")){
-			MessageBox messageBox = new MessageBox(shell, 296);
+			MessageBox messageBox = new MessageBox(shell, SWT.ICON_WARNING | SWT.OK | SWT.CANCEL);
 			messageBox.setMessage("The removing of this label will affect the following rules:\n" + rulesInvolved);
 			int ret = messageBox.open();
-			if (ret == 256) {
+			if (ret == SWT.CANCEL) {
 				return false;
 			}
 		}
@@ -3850,10 +3852,10 @@ public class ZCERuleEditor {
 			}
 		}
 		if (!rulesInvolved.equals("")){
-			MessageBox messageBox = new MessageBox(shell, 296);
+			MessageBox messageBox = new MessageBox(shell, SWT.ICON_WARNING | SWT.OK | SWT.CANCEL);
 			messageBox.setMessage("The removing of this variable will affect the following rules:\n" + rulesInvolved);
 			int ret = messageBox.open();
-			if (ret == 256) {
+			if (ret == SWT.CANCEL) {
 				return false;
 			}
 		}

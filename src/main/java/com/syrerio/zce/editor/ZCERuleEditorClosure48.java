@@ -1,5 +1,6 @@
 package com.syrerio.zce.editor;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyAdapter;
 import org.eclipse.swt.events.KeyEvent;
 
@@ -12,7 +13,7 @@ class ZCERuleEditorClosure48 extends KeyAdapter {
 
 	public void keyReleased(KeyEvent e) {
 		// DEL key deletes the selected rules when deletion is allowed
-		if (e.character == '\u007F' && ruleEditor.deleteRuleMenu.isEnabled()) {
+		if (e.character == SWT.DEL && ruleEditor.deleteRuleMenu.isEnabled()) {
 			ruleEditor.deleteRules();
 		}
 		super.keyReleased(e);
