@@ -253,7 +253,7 @@ public class Rule extends RuleGroup implements java.lang.Cloneable
                 vars.add(var);
             }
         }
-        Arg[] args = ((Arg) arg).getArgs();
+        Arg[] args = arg.getArgs();
         if (args == null)
         {
             return;
@@ -387,21 +387,21 @@ public class Rule extends RuleGroup implements java.lang.Cloneable
     {
 		switch (argType)
 		{
-			case (100) :
+			case Arg.BOOLEAN :
 				return "Boolean";
-			case (101) :
+			case Arg.INTEGER :
 				return "Integer";
-			case (102) :
+			case Arg.FLOAT :
 				return "Float";
-			case (103) :
+			case Arg.STRING :
 				return "String";
-			case (104) :
+			case Arg.STRINGSET :
 				return "StringSet";
-			case (105) :
+			case Arg.INTSET :
 				return "IntSet";
-			case (106) :
+			case Arg.IPADDRESSSET :
 				return "IpAddressSet";
-			case (107) :
+			case Arg.IPADDRESS :
 				return "IpAddress";
 			default :
 				return "?convertType()?";

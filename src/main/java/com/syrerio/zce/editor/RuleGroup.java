@@ -419,7 +419,7 @@ public class RuleGroup implements Cloneable
       	}
       	int len = childrens.size();
       	for (int i=0;i<len;i++) {
-      		Object childrenRuleGroup = (Object)childrens.get(i);
+      		Object childrenRuleGroup = childrens.get(i);
    			ArrayList al = ((RuleGroup) childrenRuleGroup).getNotCorrectRules();
    			ret.addAll(al);
 

@@ -1435,7 +1435,7 @@ public class ZCERuleEditor {
 
 		if (!(node instanceof Rule)) {
 			treeItem.setImage(FOLDER);
-			RuleGroup ruleGroup = (RuleGroup) node;
+			RuleGroup ruleGroup = node;
 		} else {
 			treeItem.setImage(RULE);
 			Rule rule = (Rule) node;

@@ -24,7 +24,7 @@ public class StringSet extends TreeSet implements IRangeOps {
 	}
 
 	public AbstractSet getCoreSet() {
-		return (AbstractSet) this;
+		return this;
 	}
 
 	public int getNumMembers() {

@@ -45,7 +45,7 @@ class ArgStringSet extends ArgConstant implements IRangeOps {
 	}
 
     public int getType() {
-		return 104;
+		return STRINGSET;
 	}
 
     public ArgStringSet() {

@@ -26,8 +26,8 @@ class ArgStringSetCalculation extends Arg {
 	}
 	
 	public int[] getChildrenType() {
-		int[] string = { 103 };
-		int[] setset = { 104, 104 };
+		int[] string = { STRING };
+		int[] setset = { STRINGSET, STRINGSET };
 		int[] result;
 		switch (type) {
 			case PREVIOUSVALUES:
@@ -41,7 +41,7 @@ class ArgStringSetCalculation extends Arg {
 	}
 	
 	public int getType() {
-		return 104;
+		return STRINGSET;
 	}
 	
 	public boolean isExtendable() {

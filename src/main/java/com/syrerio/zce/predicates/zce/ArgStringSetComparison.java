@@ -24,12 +24,12 @@ class ArgStringSetComparison extends Arg {
 	}
 	
 	public int[] getChildrenType() {
-		int[] tmp = { 104, 104 };
+		int[] tmp = { STRINGSET, STRINGSET };
 		return tmp;
 	}
 	
 	public int getType() {
-		return 100;
+		return BOOLEAN;
 	}
 	
 	public boolean isExtendable() {

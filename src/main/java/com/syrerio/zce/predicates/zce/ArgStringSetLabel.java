@@ -13,7 +13,7 @@ import com.syrerio.zce.engine.StringSet;
 class ArgStringSetLabel extends ArgLabel {
 	
 	public ArgStringSetLabel() {
-		super(104);
+		super(STRINGSET);
 	}
 	
 	public StringSet getStringSet(EventList events) {

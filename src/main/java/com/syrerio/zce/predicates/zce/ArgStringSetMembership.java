@@ -16,12 +16,12 @@ class ArgStringSetMembership extends Arg {
 	}
 	
 	public int[] getChildrenType() {
-		int[] tmp = { 103, 104 };
+		int[] tmp = { STRING, STRINGSET };
 		return tmp;
 	}
 
 	public int getType() {
-		return 100;
+		return BOOLEAN;
 	}
 	
 	public boolean isExtendable() {

@@ -17,12 +17,12 @@ class ArgStringSubstring extends Arg {
 	}
 		
 	public int[] getChildrenType() {
-		int[] tmp = { 103, 101, 101 };
+		int[] tmp = { STRING, INTEGER, INTEGER };
 		return tmp;
 	}
 
 	public int getType() {
-		return 103;
+		return STRING;
 	}
 
 	public boolean isExtendable() {

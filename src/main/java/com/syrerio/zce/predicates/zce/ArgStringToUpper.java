@@ -14,12 +14,12 @@ class ArgStringToUpper extends Arg {
 	}
 		
 	public int[] getChildrenType() {
-		int[] tmp = { 103 };
+		int[] tmp = { STRING };
 		return tmp;
 	}
 	
 	public int getType() {
-		return 103;
+		return STRING;
 	}
 
 	public boolean isExtendable() {

@@ -14,7 +14,7 @@ class ArgStringVariable extends ArgVariable {
 	Variable	variable;
 	
 	public ArgStringVariable() {
-		super(103);
+		super(STRING);
 	}
 	
 	public void setVariable(Variable variable) {

@@ -49,12 +49,12 @@ public class IPAddress implements Comparable {
 				this.maskpart = "";
 			}
 
-			StringTokenizer strtok1 = new StringTokenizer(addresspart, ".");
+			StringTokenizer octets = new StringTokenizer(addresspart, ".");
 			int i = 0;
 			int addressChunkVal;
 
-			while (strtok1.hasMoreTokens()) {
-				addressChunkVal = Integer.parseInt((String) strtok1.nextToken());
+			while (octets.hasMoreTokens()) {
+				addressChunkVal = Integer.parseInt(octets.nextToken());
 
 				if (addressChunkVal > 255) {
 					throw new NumberFormatException("octet above 255 in " + address);
