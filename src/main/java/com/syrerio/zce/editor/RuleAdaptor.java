@@ -180,7 +180,7 @@ public class RuleAdaptor implements IRule
    {
    }
    
-   public com.syrerio.zce.Variable getVar(String szScope) throws Exception
+   public com.syrerio.zce.Variable getVar(String varName) throws Exception
    {
 	   com.syrerio.zce.Variable varOut;
 	   
@@ -215,7 +215,7 @@ public class RuleAdaptor implements IRule
 			   	if (!scope.equals("") && !scope.startsWith(varScope+s_AdditionnalScope) && !varScope.equals(""))
 			   	{
 			   	}
-			   	else if (!szScope.equals(varEntry.name))
+			   	else if (!varName.equals(varEntry.name))
 			   	{
 			   	
 			   	}

@@ -168,9 +168,9 @@ public class RuleGroup implements Cloneable
 	   	if (this instanceof Rule)
 	   	{
 	   		Rule zce_rule = (Rule)this;
-	   		ArrayList labels = zce_rule.vars;
-	   		for (int i=0;i<labels.size();i++) {
-	   			Variable var = (Variable)labels.get(i);
+	   		ArrayList vars = zce_rule.vars;
+	   		for (int i=0;i<vars.size();i++) {
+	   			Variable var = (Variable)vars.get(i);
 	   			if (var.name.equals(scope_param)) {
 	   				ret.add(zce_rule);
 	   			}

@@ -2566,8 +2566,7 @@ public class ZCERuleEditor {
 			predicatesViewGroup.dispose();
 		}
 
-		String activeRule = selectedRuleType;
-		if (activeRule.equals(PASSTHROUGH) || activeRule.equals(RESETONMATCH)) {
+		if (selectedRuleType.equals(PASSTHROUGH) || selectedRuleType.equals(RESETONMATCH)) {
 			mode = 2;
 		}
 		predicatesViewGroup = new Group(parent, SWT.NONE);
