@@ -110,7 +110,7 @@ System.out.println( "in SMHeartBeat.transition()\n") ;
           System.out.println("SMHeartBeat reseting timeout state machine key = "+ 
                              key + " time " + new Date() + " timeout " + timeInterval + "\n");
 
-          Object curProbeArg = (Object) event.getItem("probe_arg");
+          Object curProbeArg = event.getItem("probe_arg");
           String curProbeArgStr=null;
 
           if (curProbeArg != null) {

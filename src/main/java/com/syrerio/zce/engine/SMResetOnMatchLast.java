@@ -201,7 +201,7 @@ public class SMResetOnMatchLast extends SMRule implements IWakeUp, SMResetOnMatc
     if (objNameObj == null)
       return;
     try {
-      curMBeanServ.registerMBean((Object)this,objNameObj);
+      curMBeanServ.registerMBean(this,objNameObj);
     }
     catch (InstanceAlreadyExistsException iaee) {
       iaee.printStackTrace();

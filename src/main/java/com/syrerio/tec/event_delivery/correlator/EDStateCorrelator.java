@@ -5,6 +5,7 @@ import com.syrerio.tec.event_delivery.EDException;
 import com.syrerio.tec.event_delivery.IEventProcessing;
 import com.syrerio.tec.event_delivery.TECEvent;
 import com.syrerio.tec.event_delivery.common.EDConfig;
+import com.syrerio.tec.event_delivery.nls.EDResources;
 import com.syrerio.zce.Correlator;
 import com.syrerio.zce.CorrelatorException;
 import com.syrerio.zce.ICorrelator;
@@ -80,7 +81,7 @@ public class EDStateCorrelator implements IEventProcessor
     private ILogger edLogger = null;
     private ILogger edTrace = null;
     private static final String CLASSNAME = EDStateCorrelator.class.getName();
-    private static final String RESOURCES = class$("com.syrerio.tec.event_delivery.nls.EDResources").getName();
+    private static final String RESOURCES = EDResources.class.getName();
 
     public EDStateCorrelator(EDConfig config, IEventProcessing edEventProcess, IEventProcessor secondEventProcessor)
       throws EDException  
@@ -169,8 +170,8 @@ public class EDStateCorrelator implements IEventProcessor
             // add or replace the rules with those in the XML file
             if( config.StateCorrelationConfigURL != null)
             {
-            URL properties = new URL(config.StateCorrelationConfigURL);
-            correlator.addOrReplaceRules(properties, evProcCallbackClass) ;
+            URL rulesURL = new URL(config.StateCorrelationConfigURL);
+            correlator.addOrReplaceRules(rulesURL, evProcCallbackClass) ;
             }
             // the held events are correlated again once the rules are loaded
             if(recovery != null)
@@ -238,11 +239,11 @@ public class EDStateCorrelator implements IEventProcessor
           edTrace.exit(0L, CLASSNAME, "initEDStateCorrelator" ); 
       }  
       
-    boolean correlateGWEvent(byte[] eventString, String eventType)
+    boolean correlateGWEvent(byte[] eventData, String eventString)
       {
         TECEvent[] ev;
-        ev = TECEvent.convert(eventType, edLogger, edTrace);
-        return correlateGWEvent(eventString,ev);
+        ev = TECEvent.convert(eventString, edLogger, edTrace);
+        return correlateGWEvent(eventData,ev);
       }  
       
     boolean correlateGWEvent(byte[] eventData, TECEvent[] e)
@@ -483,17 +484,4 @@ public class EDStateCorrelator implements IEventProcessor
         EDStateCorrelator st = (EDStateCorrelator)(stateCorr);
         return null;
       } // End of   private static String deleteStateCorrelator(Object stateCorr)
-  // Class literal related methods
-  static Class class$(String className)
-    {
-      try
-        {
-          return Class.forName(className);
-        }
-      catch (ClassNotFoundException e)
-        {
-          throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-  // End of Class literal related methods
   }

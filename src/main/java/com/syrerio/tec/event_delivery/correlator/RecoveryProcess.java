@@ -58,18 +58,4 @@ class RecoveryProcess implements IExternalProcessEvent
           }
        }
 
-  
-    // Class literal related methods
-    static Class class$(String className)
-      {
-        try
-          {
-            return Class.forName(className);
-          }
-        catch (ClassNotFoundException e)
-          {
-            throw new NoClassDefFoundError(e.getMessage());
-          }
-      }
-    // End of Class literal related methods
  }
