@@ -150,9 +150,9 @@ public class EditorRule
 	String eTypes = ruleEditor.getValue("Event_Types");
 	rule.eventTypes = new ArrayList();
 	if (eTypes != null && !eTypes.trim().equals("") && !eTypes.trim().equals(ZCERuleEditor.resourceBundle.getString("Event_Types_All"))) {
-	    StringTokenizer event = new StringTokenizer(eTypes, ", ");
-	    while(event.hasMoreElements()) {
-		String item = (String) event.nextToken();
+	    StringTokenizer types = new StringTokenizer(eTypes, ", ");
+	    while(types.hasMoreElements()) {
+		String item = types.nextToken();
 		rule.eventTypes.add(item);
 	    }
 	}						

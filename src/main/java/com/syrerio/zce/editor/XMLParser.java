@@ -535,7 +535,7 @@ public class XMLParser
 
 	public RuleGroup readRules(String f) throws Exception {
 		parse(new URL(f));
-		return (RuleGroup)engine ;
+		return engine ;
 	}
 
 	public Engine getEngine() {

@@ -351,9 +351,9 @@ public class PersistentStoreImpl implements IPersistentStore , IWakeUp , Runnabl
         public String format ( ILogRecord record )
         {
             return(new StringBuffer()
-                          .append((Object) record.getAttribute("loggingClass"))
+                          .append(record.getAttribute("loggingClass"))
                           .append(":")
-                          .append((Object) record.getAttribute("loggingMethod"))
+                          .append(record.getAttribute("loggingMethod"))
                           .append(":")
                           .append(record.getText())
                           .toString());

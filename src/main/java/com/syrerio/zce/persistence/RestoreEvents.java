@@ -349,14 +349,14 @@ public class RestoreEvents extends MultiFileHandler {
 
         RetryBuffer retryBuffer = new RetryBuffer(externalProcessEvent, persistentStore);
 
-        String mm;
+        String record;
 
         Iterator k = eventsFromPersist.keySet().iterator();
         while (k.hasNext()) {
             String key = (String) k.next();
             int keyInt = (int) Long.parseLong(key.toUpperCase(),16);
-            mm = (String) eventsFromPersist.get(key);
-            retryBuffer.processEvent(keyInt, mm.substring(mm.indexOf(":") + 1));
+            record = (String) eventsFromPersist.get(key);
+            retryBuffer.processEvent(keyInt, record.substring(record.indexOf(":") + 1));
         }
         do {
             try {

@@ -103,12 +103,12 @@ public class RetryBuffer extends DefaultActionHandler implements IStatistique , 
     /**
      * Creates the buffer and starts its forwarding thread.
      *
-     * @param Iprocessor processor to forward to, may be null
+     * @param processor processor to forward to, may be null
      */
-    public RetryBuffer(IEventProcessor Iprocessor)
+    public RetryBuffer(IEventProcessor processor)
     {
-        if (Iprocessor != null)
-            addEventProcessor(Iprocessor,"?");
+        if (processor != null)
+            addEventProcessor(processor,"?");
 
         fifo        = new Fifo(1024,1024, true);
         isActive    = false ;
@@ -572,7 +572,7 @@ public class RetryBuffer extends DefaultActionHandler implements IStatistique , 
                     ZCELogHandler.trace_Error(className, "waitForStat", "exception: " + e.getMessage());
               } // ----- end of try/catch -----
 
-              if (mEvIn <= (int)eventsIn)
+              if (mEvIn <= eventsIn)
               {
                 mTimeWait = System.currentTimeMillis() - mTimeBegin;
                 break;
@@ -598,7 +598,7 @@ public class RetryBuffer extends DefaultActionHandler implements IStatistique , 
               } // ----- end of try/catch -----
 
              // -- check events out --
-              if (mEvOut <= (int)eventsOut)
+              if (mEvOut <= eventsOut)
               {
                 mTimeWait = System.currentTimeMillis() - mTimeBegin;
                 break;
@@ -623,7 +623,7 @@ public class RetryBuffer extends DefaultActionHandler implements IStatistique , 
                     ZCELogHandler.trace_Error(className, "waitForStat", "exception: " + e.getMessage());
               } // ----- end of try/catch -----
               // -- check events in & out --
-              if (mEvOut <= (int)eventsOut || mEvIn  <= (int)eventsIn )
+              if (mEvOut <= eventsOut || mEvIn  <= eventsIn )
               {
                     mTimeWait = System.currentTimeMillis() - mTimeBegin;
                     break;

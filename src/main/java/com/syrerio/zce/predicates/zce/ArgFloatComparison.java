@@ -20,11 +20,11 @@ class ArgFloatComparison extends Arg {
     }
 
     public int[] getChildrenType() {
-        return new int[] {102, 102};
+        return new int[] {FLOAT, FLOAT};
     }
 
     public int getType() {
-        return 100;
+        return BOOLEAN;
     }
 
 

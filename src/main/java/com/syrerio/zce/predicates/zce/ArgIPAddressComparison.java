@@ -18,11 +18,11 @@ class ArgIPAddressComparison extends Arg {
     }
 
     public int[] getChildrenType() {
-        return new int[] {107, 107};
+        return new int[] {IPADDRESS, IPADDRESS};
     }
 
     public int getType() {
-        return 100;
+        return BOOLEAN;
     }
 
 

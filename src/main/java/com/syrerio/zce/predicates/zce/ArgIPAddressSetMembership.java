@@ -17,11 +17,11 @@ class ArgIPAddressSetMembership extends Arg {
     }
 
     public int[] getChildrenType() {
-        return new int[] {107, 106};
+        return new int[] {IPADDRESS, IPADDRESSSET};
     }
 
     public int getType() {
-        return 100;
+        return BOOLEAN;
     }
 
 

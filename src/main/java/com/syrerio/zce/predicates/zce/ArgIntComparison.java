@@ -17,11 +17,11 @@ class ArgIntComparison extends Arg {
     }
 
     public int[] getChildrenType() {
-        return new int[] {101, 101};
+        return new int[] {INTEGER, INTEGER};
     }
 
     public int getType() {
-        return 100;
+        return BOOLEAN;
     }
 
 

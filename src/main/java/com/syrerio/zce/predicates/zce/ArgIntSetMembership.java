@@ -17,11 +17,11 @@ class ArgIntSetMembership extends Arg {
     }
 
     public int[] getChildrenType() {
-        return new int[] {101, 105};
+        return new int[] {INTEGER, INTSET};
     }
 
     public int getType() {
-        return 100;
+        return BOOLEAN;
     }
 
 

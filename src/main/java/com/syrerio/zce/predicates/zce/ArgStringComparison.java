@@ -17,11 +17,11 @@ class ArgStringComparison extends Arg {
     }
 
     public int[] getChildrenType() {
-        return new int[] {103, 103};
+        return new int[] {STRING, STRING};
     }
 
     public int getType() {
-        return 100;
+        return BOOLEAN;
     }
 
     public boolean isExtendable() {

@@ -348,13 +348,13 @@ public class XMLParser extends DefaultHandler implements IParser, LexicalHandler
       int mode = 0;
       String triggerMode = attrs.getValue("triggerMode");
       if ("allEvents".equals(triggerMode))
-        mode = 1;
+        mode = SMThreshold.ALL_EVENTS;
       if ("firstEvent".equals(triggerMode))
-        mode = 2;
+        mode = SMThreshold.FIRST_EVENT;
       if ("lastEvent".equals(triggerMode))
-        mode = 3;
+        mode = SMThreshold.LAST_EVENT;
       if ("forwardEvents".equals(triggerMode))
-        mode = 4;
+        mode = SMThreshold.FORWARD_EVENTS;
       ((SMThreshold)rule).triggerMode = mode;
 
       // set the timeOuts Mode of the stateful Rules
@@ -366,9 +366,9 @@ public class XMLParser extends DefaultHandler implements IParser, LexicalHandler
       String timeIntervalMode = attrs.getValue("timeIntervalMode");
       int timeIntervMode = mode;
       if (timeIntervalMode.equals("fixedWindow"))
-        timeIntervMode = 1;
+        timeIntervMode = SMThreshold.FIXED_WINDOW;
       if (timeIntervalMode.equals("slideWindow"))
-        timeIntervMode = 2;
+        timeIntervMode = SMThreshold.SLIDE_WINDOW;
       ((SMThreshold)rule).timeIntervalMode = timeIntervMode;
 
       thresholdCount = attrs.getValue("thresholdCount");
@@ -628,7 +628,7 @@ public class XMLParser extends DefaultHandler implements IParser, LexicalHandler
       }
       else if( localName.equals("rule") ){
         this.rule.setEventTypes(eventTypes);
-        rules.add((Object)this.rule);
+        rules.add(this.rule);
 
         ruleLib = null;
         if (this.rule instanceof SMThreshold) {
@@ -899,12 +899,12 @@ public class XMLParser extends DefaultHandler implements IParser, LexicalHandler
   public static void main(String[] args) {
     try {
       String parserName = DEFAULT_PARSER_NAME;
-      XMLParser roc=new XMLParser();
+      XMLParser xmlParser=new XMLParser();
       Hashtable properties = new Hashtable();
       // the rules are built for an engine
       properties.put(".engine", new com.syrerio.zce.engine.Engine());
-      roc.init("",properties);
-      IRule[] r=roc.parseRules((new java.net.URL("file:test.xml")));
+      xmlParser.init("",properties);
+      IRule[] r=xmlParser.parseRules((new java.net.URL("file:test.xml")));
     } catch(Exception e) {
       e.printStackTrace();
     }
